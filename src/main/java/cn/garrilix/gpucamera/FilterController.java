@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import cn.garrilix.camera.FilterView;
 import cn.garrilix.camera.ui.FilterHorizontalScrollView;
 import cn.garrilix.lib.utils.ClickUtils;
-import cn.garrilix.lib.utils.DisplayUtils;
+import cn.garrilix.lib.utils.ScreenUtils;
 
 import com.meipai.tupian.picture.R;
 
@@ -188,7 +188,7 @@ public class FilterController {
             float angle = (rotation % 4) * 90;
 
             // 8dp per side, doubled for odd rotations.
-            int margin = DisplayUtils.dpToPx(8.0F);
+            int margin = ScreenUtils.dpToPx(8.0F);
             if (!landscape)
                 margin *= 2;
 

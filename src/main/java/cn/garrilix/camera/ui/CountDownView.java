@@ -124,6 +124,17 @@ public class CountDownView extends FrameLayout {
         rotateImageView = (RotateImageView) findViewById(R.id.rotiv_countdown);
     }
 
+    /**
+     * Shows the view and counts down from the highest count that showCount accepts,
+     * countdownImages.length - 1: "two", then "one" a second later, and a second after that the
+     * view hides and the listener runs. A countdown still running is dropped first.
+     */
+    public void startCountDown() {
+        mHandler.removeMessages(1);
+        setVisibility(View.VISIBLE);
+        showCount(countdownImages.length - 1);
+    }
+
     public void setPortrait(boolean isPortrait) {
         // A portrait value leaves the current direction unchanged.
         if (!isPortrait) {

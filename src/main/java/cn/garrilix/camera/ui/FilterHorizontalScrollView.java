@@ -259,6 +259,16 @@ public class FilterHorizontalScrollView extends HorizontalScrollView {
         }
     }
 
+    /**
+     * Before a filter is switched by a swipe: the list shows at full opacity so the new choice can
+     * be seen, then dims again two seconds later (fadeOutRunnable) unless a touch or another
+     * switch comes first.
+     */
+    public void prepareSwitch(boolean animate) {
+        fadeIn(animate);
+        postDelayed(fadeOutRunnable, 2000);
+    }
+
     public void cancelFadeOut() {
         // Drops any pending posting of fadeOutRunnable. Nothing else changes.
         this.removeCallbacks(fadeOutRunnable);

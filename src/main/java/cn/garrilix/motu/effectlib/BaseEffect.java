@@ -52,6 +52,13 @@ public abstract class BaseEffect {
         return false;
     }
 
+    /**
+     * Returns true when the effect has handled the back key itself; by default it has not.
+     */
+    public boolean onBack() {
+        return false;
+    }
+
     public abstract boolean onConfirm();
 
     public abstract boolean onCancel();

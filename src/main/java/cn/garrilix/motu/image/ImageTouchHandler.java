@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import cn.garrilix.lib.GeometryUtils;
-import cn.garrilix.lib.ScreenUtils;
+import cn.garrilix.lib.utils.ScreenUtils;
 import cn.garrilix.lib.utils.EventHandler;
 
 import cn.garrilix.motu.config.AppConfig;
@@ -75,7 +75,7 @@ public class ImageTouchHandler implements View.OnTouchListener {
     public int activePointer = -1;
     private Boolean ignoreTouch = false, longPress = false, moved = false, touched = false;
     private GestureDetector gestureDetector = null;
-    public BaseEffect effectManager;
+    public BaseEffect currentEffect;
     private boolean scaleEnabled = false;
     private int touchCount = 0;
 

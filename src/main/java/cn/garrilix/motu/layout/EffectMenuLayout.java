@@ -97,7 +97,7 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        StatsReporter.getInstance(mContext).logEvent("click", jsonObject);
+                        StatsReporter.getInstance(mContext).report("click", jsonObject);
                         break;
 
                     default:
@@ -202,7 +202,7 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            StatsReporter.getInstance(mContext).logEvent("filter_type_click", jsonObject);
+            StatsReporter.getInstance(mContext).report("filter_type_click", jsonObject);
             // -1 reapplies currentEffectId in the new type, or the original image if no id is set.
             loadEffects(-1, effectTypes[position]);
         }
@@ -226,7 +226,7 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
             }
         }
         // A new adapter per load; the listener reads this adapter only after the load finishes.
-        adapter = new EffectAdapter(mContext, currentType, imageManager);
+        adapter = new EffectAdapter(mContext, currentType, imageManager, effectConfigs[java.util.Arrays.asList(effectTypes).indexOf(currentType)]);
         adapter.setOnEffectsLoadedListener(new EffectAdapter.OnEffectsLoadedListener() {
             @Override
             public void onEffectsLoaded(boolean isSuccess) {
@@ -268,7 +268,7 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    StatsReporter.getInstance(mContext).logEvent("click", jsonObject);
+                    StatsReporter.getInstance(mContext).report("click", jsonObject);
                     setCompareState(true);
                     break;
                 default: {

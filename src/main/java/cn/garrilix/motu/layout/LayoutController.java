@@ -451,10 +451,11 @@ public class LayoutController {
 
 	public void setFilterName(String filterName) {
 		this.filterName = filterName;
+		getTopMenuGc().setTitle(filterName);
 	}
 	
 	public void setFilterNameRes(int resid) {
-		this.filterName = mActivity.getString(resid);
+		setFilterName(mActivity.getString(resid));
 	}
 	
 	/**

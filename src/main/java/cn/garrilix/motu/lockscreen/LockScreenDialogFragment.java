@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import cn.garrilix.lib.ToastUtils;
+import cn.garrilix.lib.ToastMaker;
 import cn.garrilix.motu.photowonder.CommonFragmentActivity;
 import cn.garrilix.motu.photowonder.MainActivity;
 import cn.garrilix.motu.photowonder.PhotoWonderApplication;
@@ -88,7 +88,7 @@ public class LockScreenDialogFragment extends Fragment implements View.OnClickLi
             // dialogs.
             CommonFragmentActivity.currentMode = CommonFragmentActivity.MODE_NORMAL;
             ChargingManager.dh(mAppContext).xC();
-            ToastUtils.show(R.string.lock_screen_started);
+            ToastMaker.showToast(R.string.lock_screen_started);
 
             NotificationManager notificationManager =
                     (NotificationManager) mAppContext.getSystemService(Context.NOTIFICATION_SERVICE);

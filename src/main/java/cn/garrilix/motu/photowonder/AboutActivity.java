@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.garrilix.motu.base.BaseActivity;
 import cn.garrilix.motu.view.TopBarLayout;
 
 import com.meipai.tupian.picture.R;
@@ -13,7 +12,7 @@ import com.meipai.tupian.picture.R;
 /**
  * Shows the app version under a back-enabled top bar.
  */
-public class AboutActivity extends BaseActivity {
+public class AboutActivity extends BaseWonderActivity {
 
 	private TextView aboutVersionView;
 

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.garrilix.motu.base.BaseActivity;
 import cn.garrilix.motu.utils.StatsReporter;
 import cn.garrilix.motu.view.TopBarLayout;
 
@@ -20,7 +19,7 @@ import org.json.JSONObject;
 /**
  * A single switch whose state is reread from ChargingManager on every resume.
  */
-public class LockScreenSettingActivity extends BaseActivity {
+public class LockScreenSettingActivity extends BaseWonderActivity {
 
 	private ImageView switchView;
 	private boolean lockScreenEnabled;

@@ -17,7 +17,6 @@ import cn.garrilix.lib.GpuSupport;
 import cn.garrilix.motu.ad.fullscreen.FullScreenAdController;
 import cn.garrilix.motu.ad.enter.EnterAdActivity;
 import cn.garrilix.motu.ad.enter.EnterAdManager;
-import cn.garrilix.motu.base.BaseActivity;
 import cn.garrilix.motu.dailog.NotSupportedDialog;
 import cn.garrilix.motu.device.DeviceCheck;
 import cn.garrilix.motu.imagepicker.ImagePickerActivity;
@@ -44,7 +43,7 @@ import ts.hby.wvx;
 /**
  * The e_2 callback a(g_2) below launches the enter ad.
  */
-public class MainActivity extends BaseActivity implements e_2 {
+public class MainActivity extends BaseWonderActivity implements e_2 {
 
 	/**
 	 * This is true only between onResume and onPause. An ad that loads while paused waits for

@@ -27,7 +27,7 @@ import cn.garrilix.motu.effectlib.EffectManager;
 import cn.garrilix.motu.layout.LayoutController;
 import cn.garrilix.motu.material.utils.ProductType;
 import cn.garrilix.motu.resultpage.ResultPageActivity;
-import cn.garrilix.motu.resultpage.ad.ResultPageAdLoader;
+import cn.garrilix.motu.resultpage.ad.ResultPageAdManager;
 import cn.garrilix.motu.resultpage.item.CardItemType;
 import cn.garrilix.motu.utils.StatsReporter;
 
@@ -116,7 +116,7 @@ public class PhotoWonder extends BaseWonderFragmentActivity implements PhotoProc
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        StatsReporter.getInstance(this).reportEvent("show", json);
+        StatsReporter.getInstance(this).report("show", json);
 
         // Any setup failure finishes the activity. The ad preload and log after the catch still
         // run in that case.
@@ -165,6 +165,7 @@ public class PhotoWonder extends BaseWonderFragmentActivity implements PhotoProc
             // The processor posts back through this handler. Only messages with what == 1 are
             // acted on.
             mProcessor.setHandler(mHandler);
+            mProcessor.loadImage(getIntent());
         } catch (Exception e) {
             e.printStackTrace();
             finish();
@@ -268,8 +269,8 @@ public class PhotoWonder extends BaseWonderFragmentActivity implements PhotoProc
         // 判断界面状态
         try {
             // 当前效果自己处理了返回键时，不再继续
-            if (mLayoutController.getEditor().mActiveEffect != null) {
-                if (mLayoutController.getEditor().mActiveEffect.onBack()) {
+            if (mLayoutController.getEditor().currentEffect != null) {
+                if (mLayoutController.getEditor().currentEffect.onBack()) {
                     return ret;
                 }
             }
@@ -369,7 +370,7 @@ public class PhotoWonder extends BaseWonderFragmentActivity implements PhotoProc
         } else if (requestCode == 6) {
             if (data != null && data.getBooleanExtra("exit", false)) {
                 if (data.getBooleanExtra("net_album_save_succeeded", false)) {
-                    mLayoutController.getEditState().setSaveState(true, (Uri) data.getParcelableExtra("save_url"));
+                    mLayoutController.getEditState().setSaved(true, (Uri) data.getParcelableExtra("save_url"));
                 }
                 if (data.getBooleanExtra("next", false)) {
                 }
@@ -430,11 +431,11 @@ public class PhotoWonder extends BaseWonderFragmentActivity implements PhotoProc
 
                 // 设置当前编辑的bitmap
                 mLayoutController.getEditState().setBitmap(bitmap);
-                mLayoutController.getEditState().setSaveState(true, null);
+                mLayoutController.getEditState().setSaved(true, null);
                 // 初始化界面
                 mLayoutController.initView(this, sEffectType);
 
-                mLayoutController.getEditor().setup(mLayoutController, bitmap);
+                mLayoutController.getEditor().initialize(mLayoutController, bitmap);
 
                 // 展开效果菜单
                 if (mPendingProduct != null) {
@@ -498,7 +499,7 @@ public class PhotoWonder extends BaseWonderFragmentActivity implements PhotoProc
 
         intent.putExtra("isotherprogamme", mIsOtherProgramme);
         startActivityForResult(intent, 6);
-        ResultPageAdLoader.forPlacement(PhotoWonderConfig.EventIds.EVENT_ID_09).fill();
+        ResultPageAdManager.forId(PhotoWonderConfig.EventIds.EVENT_ID_09).fill();
     }
     
     /**

@@ -109,7 +109,7 @@ public class TestActivity extends ListActivity implements AdapterView.OnItemClic
 		
 		actions.put("save_to_local_fail", new Action() {
 			public void execute() {
-				SaveProgressDialog.create(TestActivity.this, R.string.share_saving_file, 0).showFailure(R.string.save_to_local_fail, R.string.save_fail_memory);
+				SavingDialog.create(TestActivity.this, R.string.share_saving_file, 0).showError(R.string.save_to_local_fail, R.string.save_fail_memory);
 			}});
 		
 		actions.put("sdcard_full_text", new Action() {
@@ -119,12 +119,12 @@ public class TestActivity extends ListActivity implements AdapterView.OnItemClic
 		
 		actions.put("save_fail_unkown", new Action() {
 			public void execute() {
-				SaveProgressDialog.create(TestActivity.this, R.string.share_saving_file, 0).showFailure(R.string.save_to_local_fail, R.string.save_fail_unkown);
+				SavingDialog.create(TestActivity.this, R.string.share_saving_file, 0).showError(R.string.save_to_local_fail, R.string.save_fail_unkown);
 			}});
 		
 		actions.put("save_fail_io", new Action() {
 			public void execute() {
-				SaveProgressDialog.create(TestActivity.this, R.string.share_saving_file, 0).showFailure(R.string.save_to_local_fail, R.string.save_fail_io);
+				SavingDialog.create(TestActivity.this, R.string.share_saving_file, 0).showError(R.string.save_to_local_fail, R.string.save_fail_io);
 			}});
 		
 		actions.put("sdcard_error", new Action() {

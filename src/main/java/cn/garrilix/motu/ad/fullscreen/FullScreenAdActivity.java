@@ -60,7 +60,7 @@ public class FullScreenAdActivity extends FragmentActivity implements View.OnCli
                 JSONObject srcValue = new JSONObject();
                 try {
                     srcValue.put("channel", "admobis");
-                    StatsReporter.getInstance(this).reportEvent("in_full_ad_show", srcValue);
+                    StatsReporter.getInstance(this).report("in_full_ad_show", srcValue);
                 } catch (JSONException e) {}
 
             }
@@ -85,7 +85,7 @@ public class FullScreenAdActivity extends FragmentActivity implements View.OnCli
             JSONObject srcValue = new JSONObject();
             try {
                 srcValue.put("channel", cardView.getSourceType());
-                StatsReporter.getInstance(this).reportEvent("in_full_ad_show", srcValue);
+                StatsReporter.getInstance(this).report("in_full_ad_show", srcValue);
             } catch (JSONException e) {}
 
             cardView.setDXClickListener(new f() {
@@ -97,7 +97,7 @@ public class FullScreenAdActivity extends FragmentActivity implements View.OnCli
                     JSONObject srcValue = new JSONObject();
                     try {
                         srcValue.put("channel", cardView.getSourceType());
-                        StatsReporter.getInstance(FullScreenAdActivity.this).reportEvent("in_full_ad_click", srcValue);;
+                        StatsReporter.getInstance(FullScreenAdActivity.this).report("in_full_ad_click", srcValue);;
                     } catch (JSONException e) {}
                     FullScreenAdActivity.this.finish();
                 }
@@ -124,7 +124,7 @@ public class FullScreenAdActivity extends FragmentActivity implements View.OnCli
             JSONObject srcValue = new JSONObject();
             try {
                 srcValue.put("from", "in_full_ad");
-                StatsReporter.getInstance(this).reportEvent("ad_close", srcValue);
+                StatsReporter.getInstance(this).report("ad_close", srcValue);
             } catch (JSONException e) {}
         }
     }

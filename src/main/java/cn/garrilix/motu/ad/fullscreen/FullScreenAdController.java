@@ -129,7 +129,7 @@ public class FullScreenAdController {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            StatsReporter.getInstance(mContext).reportEvent("in_full_ad_error", srcValue);
+            StatsReporter.getInstance(mContext).report("in_full_ad_error", srcValue);
             return result;
         }
 
@@ -148,7 +148,7 @@ public class FullScreenAdController {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            StatsReporter.getInstance(mContext).reportEvent("in_full_ad_error", srcValue);
+            StatsReporter.getInstance(mContext).report("in_full_ad_error", srcValue);
             return result;
         }
 
@@ -171,7 +171,7 @@ public class FullScreenAdController {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            StatsReporter.getInstance(mContext).reportEvent("in_full_ad_error", srcValue);
+            StatsReporter.getInstance(mContext).report("in_full_ad_error", srcValue);
             return result;
         }
 
@@ -189,7 +189,7 @@ public class FullScreenAdController {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            StatsReporter.getInstance(mContext).reportEvent("in_full_ad_error", srcValue);
+            StatsReporter.getInstance(mContext).report("in_full_ad_error", srcValue);
             return result;
         }
 
@@ -203,7 +203,7 @@ public class FullScreenAdController {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            StatsReporter.getInstance(mContext).reportEvent("in_full_ad_error", srcValue);
+            StatsReporter.getInstance(mContext).report("in_full_ad_error", srcValue);
             return result;
         }
 
@@ -216,7 +216,7 @@ public class FullScreenAdController {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            StatsReporter.getInstance(mContext).reportEvent("in_full_ad_error", srcValue);
+            StatsReporter.getInstance(mContext).report("in_full_ad_error", srcValue);
             return result;
         }
 

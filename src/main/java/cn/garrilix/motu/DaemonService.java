@@ -1,0 +1,32 @@
+package cn.garrilix.motu;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+/**
+ * A started service that keeps the app's process alive, so the periodic tasks and the alarm
+ * receiver keep running. It does no work of its own.
+ */
+public class DaemonService extends Service {
+
+    public static void startService(Context context) {
+        try {
+            context.startService(new Intent(context, DaemonService.class));
+        } catch (IllegalStateException e) {
+            // Android 8 and later refuse background starts, e.g. when the alarm starts the process.
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

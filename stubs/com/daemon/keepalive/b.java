@@ -1,0 +1,15 @@
+// Stand-in for the keep-alive daemon SDK: keeps its setting, starts no daemon.
+package com.daemon.keepalive;
+
+import android.content.Context;
+
+public class b {
+
+    private static Context sContext;
+    private static boolean sEnabled;
+
+    public static void h(Context context, boolean enabled) {
+        sContext = context.getApplicationContext();
+        sEnabled = enabled;
+    }
+}

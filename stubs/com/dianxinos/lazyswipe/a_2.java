@@ -1,0 +1,45 @@
+// Stand-in for the DX lazy-swipe SDK: keeps what it is given, shows nothing.
+package com.dianxinos.lazyswipe;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+public class a_2 {
+
+    private static a_2 sInstance;
+    private static String sEnv;
+    private static Context sContext;
+    private static Configuration sConfiguration;
+
+    private b mListener;
+
+    public interface b {
+        void aG(boolean isOn);
+    }
+
+    public static void aL(String env) {
+        sEnv = env;
+    }
+
+    public static void c(Context context) {
+        sContext = context.getApplicationContext();
+    }
+
+    public static void a(Context context, Configuration newConfig) {
+        sConfiguration = newConfig;
+    }
+
+    public static synchronized a_2 qX() {
+        if (sInstance == null) {
+            sInstance = new a_2();
+        }
+        return sInstance;
+    }
+
+    public void a(b listener) {
+        mListener = listener;
+    }
+
+    public void qY() {
+    }
+}

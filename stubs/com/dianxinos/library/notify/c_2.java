@@ -1,0 +1,21 @@
+// Stand-in for the DX notify SDK (com.dianxinos.library.notify): keeps the config it is given, no network.
+package com.dianxinos.library.notify;
+
+import android.content.Context;
+
+public class c_2 {
+
+    private static d sConfig;
+
+    public static void a(d config) {
+        sConfig = config;
+    }
+
+    public static class d {
+        public String alF;
+        public Context mContext;
+        public boolean alB;
+        public String alE;
+        public String alD;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the DU ad SDK (com.duapps.ad): keeps its settings, no network.
+package com.duapps.ad.base;
+
+import android.content.Context;
+
+import com.duapps.ad.i;
+
+public class DuAdNetwork {
+
+    private static String sVersion;
+    private static i sRecommend;
+    private static String sLicense;
+
+    public static void aL(String version) {
+        sVersion = version;
+    }
+
+    public static void a(i recommendParams) {
+        sRecommend = recommendParams;
+    }
+
+    public static void U(Context context, String licenseJson) {
+        sLicense = licenseJson;
+    }
+}

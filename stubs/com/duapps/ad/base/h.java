@@ -1,0 +1,13 @@
+// Stand-in for the DU ad SDK: its start-up hook, which keeps the context.
+package com.duapps.ad.base;
+
+import android.content.Context;
+
+public class h {
+
+    private static Context sContext;
+
+    public static void ct(Context context) {
+        sContext = context.getApplicationContext();
+    }
+}

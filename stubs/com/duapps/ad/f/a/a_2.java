@@ -1,0 +1,22 @@
+// Stand-in for the DU ad SDK's toolbox settings: keeps the blocked flag.
+package com.duapps.ad.f.a;
+
+import android.content.Context;
+
+public class a_2 {
+
+    private static a_2 sInstance;
+
+    private boolean mBlocked;
+
+    public static synchronized a_2 ft(Context context) {
+        if (sInstance == null) {
+            sInstance = new a_2();
+        }
+        return sInstance;
+    }
+
+    public void bX(boolean blocked) {
+        mBlocked = blocked;
+    }
+}

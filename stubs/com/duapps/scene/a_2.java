@@ -1,0 +1,30 @@
+// Stand-in for the DU scene SDK: keeps the builder it is given, shows nothing.
+package com.duapps.scene;
+
+import android.content.Context;
+
+public class a_2 {
+
+    private static a_3 sConfig;
+
+    public static void a(a_3 builder) {
+        sConfig = builder;
+    }
+
+    public static class a_3 {
+        public final Context mContext;
+        public boolean aPu;
+        public String aPv;
+        public int aPw;
+        public int aPx;
+        public int aPy;
+        public int aPz;
+        public int aPE;
+        public int aPF;
+        public int aPG;
+
+        public a_3(Context context) {
+            mContext = context;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the FTES emergency SDK: keeps its settings, does nothing else.
+package com.ftes.emergency;
+
+import android.content.Context;
+
+public class b_2 {
+
+    private static b_2 sInstance;
+
+    private Context mContext;
+    private Class<?> mEntryActivity;
+    private String mKey;
+    private boolean mDebug;
+
+    public static synchronized b_2 Lc() {
+        if (sInstance == null) {
+            sInstance = new b_2();
+        }
+        return sInstance;
+    }
+
+    public void a(Context context, Class<?> entryActivity, String key, boolean debug) {
+        mContext = context.getApplicationContext();
+        mEntryActivity = entryActivity;
+        mKey = key;
+        mDebug = debug;
+    }
+}
