@@ -11,10 +11,11 @@ import cn.garrilix.lib.utils.AppContext;
 public class GpuSupport {
 
     /**
-     * The major OpenGL ES version the device supports, e.g. 2 for 2.0 (0x00020000); 0 when unknown.
+     * The OpenGL ES version the app can use: the device's major version, e.g. 1 for 1.1 (0x00010001),
+     * but 2 for 2.0 and later, as ES 3 runs ES 2 code (the camera's renderer); 0 when unknown.
      */
     public static int getGlVersion() {
         ActivityManager am = (ActivityManager) AppContext.get().getSystemService(Context.ACTIVITY_SERVICE);
-        return am.getDeviceConfigurationInfo().reqGlEsVersion >> 16;
+        return Math.min(am.getDeviceConfigurationInfo().reqGlEsVersion >> 16, 2);
     }
 }

@@ -263,6 +263,7 @@ public class LayoutController {
 			// 初始化Action菜单
 			topMenuGc = (TopBarLayout) rootView.findViewById(R.id.topMenu_gc);
 			topMenuGc.setVisibility(View.INVISIBLE);
+			topMenuGc.setRightView(inflater.inflate(R.layout.top_bar_next_button, null));
 			
 			topMenuGc.setOnRightClickListener(new TopBarLayout.OnRightClickListener() {
 

@@ -108,10 +108,11 @@ public class LockScreenSettingActivity extends BaseWonderActivity {
 
 	private void handleIntentSource() {
 		// A missing extra reads as 0 and only refreshes the switch. A value of 1 also forces the
-		// feature on, cancels notification 105 and reports stats. The intent is kept, so that
-		// branch runs again on every resume.
+		// feature on, cancels notification 105 and reports stats. The extra is then dropped, so a
+		// later resume does not undo the user's own switching off.
 		fromSource = getIntent().getIntExtra("extra_from", 0);
 		if (fromSource == 1) {
+			getIntent().removeExtra("extra_from");
 			NotificationManager manger = (NotificationManager) PhotoWonderApplication.getInstance().getSystemService(
 					Context.NOTIFICATION_SERVICE);
 			manger.cancel(105);
