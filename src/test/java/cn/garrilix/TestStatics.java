@@ -36,6 +36,16 @@ public final class TestStatics {
         Field managers = Class.forName("cn.garrilix.motu.resultpage.ad.ResultPageAdManager").getDeclaredField("sManagers");
         managers.setAccessible(true);
         ((android.util.SparseArray<?>) managers.get(null)).clear();
+        Field click = Class.forName("cn.garrilix.lib.utils.ClickUtils").getDeclaredField("lastClickTime");
+        click.setAccessible(true);
+        click.setLong(null, 0);
+        Class<?> oneKey = Class.forName("cn.garrilix.motu.effectlib.OneKeyEffect");
+        Field running = oneKey.getDeclaredField("taskRunning");
+        running.setAccessible(true);
+        running.setBoolean(null, false);
+        Field pending = oneKey.getDeclaredField("pendingTasks");
+        pending.setAccessible(true);
+        ((java.util.Queue<?>) pending.get(null)).clear();
         cn.garrilix.motu.photowonder.MainActivity.lastBackPressTime = 0;
         cn.garrilix.motu.effectlib.EffectResultCache.getInstance().clear();
     }
