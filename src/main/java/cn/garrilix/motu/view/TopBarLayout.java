@@ -15,7 +15,7 @@ import com.meipai.tupian.picture.R;
  * A top bar with a back view on the left, a centred title and an optional view on the right.
  * Children declared in XML stay where the layout puts them.
  */
-public class TopBarLayout extends RelativeLayout {
+public class TopBarLayout extends RelativeLayout implements View.OnClickListener {
     public interface OnBackClickListener {
         void onBackClick();
     }
@@ -68,41 +68,35 @@ public class TopBarLayout extends RelativeLayout {
      * Replaces the left view; a click on it is a back click.
      */
     public void setLeftView(View view) {
-        if (leftView != null) {
-            removeView(leftView);
-        }
-        leftView = view;
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        params.addRule(ALIGN_PARENT_LEFT);
-        params.leftMargin = params.rightMargin = 24;
-        addView(view, params);
-        view.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (backListener != null) {
-                    backListener.onBackClick();
-                }
-            }
-        });
+        leftView = place(leftView, view, ALIGN_PARENT_LEFT);
     }
 
+    /**
+     * Replaces the right view; a click on it is a right click.
+     */
     public void setRightView(View view) {
-        if (rightView != null) {
-            removeView(rightView);
+        rightView = place(rightView, view, ALIGN_PARENT_RIGHT);
+    }
+
+    private View place(View old, View view, int side) {
+        if (old != null) {
+            removeView(old);
         }
-        rightView = view;
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        params.addRule(ALIGN_PARENT_RIGHT);
+        params.addRule(side);
         params.leftMargin = params.rightMargin = 24;
         addView(view, params);
-        view.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (rightListener != null) {
-                    rightListener.onRightClick();
-                }
-            }
-        });
+        view.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == leftView && backListener != null) {
+            backListener.onBackClick();
+        } else if (v == rightView && rightListener != null) {
+            rightListener.onRightClick();
+        }
     }
 
     public CharSequence getTitle() {
