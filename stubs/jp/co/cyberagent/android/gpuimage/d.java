@@ -8,8 +8,4 @@ public class d {
     public d(String name) {
         mName = name;
     }
-
-    public String getName() {
-        return mName;
-    }
 }
