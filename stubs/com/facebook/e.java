@@ -5,9 +5,6 @@ import android.content.Context;
 
 public class e {
 
-    private static volatile boolean sInitialized;
-
     public static synchronized void gw(Context context) {
-        sInitialized = true;
     }
 }

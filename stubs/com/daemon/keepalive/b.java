@@ -5,11 +5,6 @@ import android.content.Context;
 
 public class b {
 
-    private static Context sContext;
-    private static boolean sEnabled;
-
     public static void h(Context context, boolean enabled) {
-        sContext = context.getApplicationContext();
-        sEnabled = enabled;
     }
 }

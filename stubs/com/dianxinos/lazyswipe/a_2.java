@@ -7,26 +7,18 @@ import android.content.res.Configuration;
 public class a_2 {
 
     private static a_2 sInstance;
-    private static String sEnv;
-    private static Context sContext;
-    private static Configuration sConfiguration;
-
-    private b mListener;
 
     public interface b {
         void aG(boolean isOn);
     }
 
     public static void aL(String env) {
-        sEnv = env;
     }
 
     public static void c(Context context) {
-        sContext = context.getApplicationContext();
     }
 
     public static void a(Context context, Configuration newConfig) {
-        sConfiguration = newConfig;
     }
 
     public static synchronized a_2 qX() {
@@ -37,7 +29,6 @@ public class a_2 {
     }
 
     public void a(b listener) {
-        mListener = listener;
     }
 
     public void qY() {

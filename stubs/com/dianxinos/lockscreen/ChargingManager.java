@@ -9,7 +9,6 @@ import com.dianxinos.lockscreen.a.a_2;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ChargingManager {
@@ -18,16 +17,9 @@ public class ChargingManager {
     private static final String KEY_OPEN = "open";
     private static final String KEY_SET_BY_USER = "set_by_user";
 
-    private static boolean sFlag;
-    private static boolean sDebug;
     private static ChargingManager sInstance;
 
     private Context mContext;
-    private Handler mHandler;
-    private JSONObject mAdConfig;
-    private d mListener;
-    private String mAppName;
-    private List<a_2> mCards = new ArrayList<a_2>();
 
     public interface d {
         void onDismiss();
@@ -40,8 +32,6 @@ public class ChargingManager {
     }
 
     public static void i(boolean flag, boolean debug) {
-        sFlag = flag;
-        sDebug = debug;
     }
 
     public static synchronized ChargingManager dh(Context context) {
@@ -54,23 +44,18 @@ public class ChargingManager {
     }
 
     public void a(Handler handler) {
-        mHandler = handler;
     }
 
     public void a(JSONObject adConfig) {
-        mAdConfig = adConfig;
     }
 
     public void a(d listener) {
-        mListener = listener;
     }
 
     public void dc(String appName) {
-        mAppName = appName;
     }
 
     public void x(List<a_2> cards) {
-        mCards = new ArrayList<a_2>(cards);
     }
 
     /** The user's switch. */

@@ -7,10 +7,6 @@ public class d {
 
     private static d sInstance;
 
-    private Context mContext;
-    private int mPid;
-    private long mInstallTime;
-
     public static synchronized d zc() {
         if (sInstance == null) {
             sInstance = new d();
@@ -19,14 +15,11 @@ public class d {
     }
 
     public void init(Context context) {
-        mContext = context.getApplicationContext();
     }
 
     public void dO(int pid) {
-        mPid = pid;
     }
 
     public void bU(long installTime) {
-        mInstallTime = installTime;
     }
 }

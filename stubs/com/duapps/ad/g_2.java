@@ -11,16 +11,12 @@ import java.util.LinkedList;
 
 public class g_2 {
 
-    private final Context mContext;
-    private final int mPid;
     private final int mMax;
     private final LinkedList<d> mAds = new LinkedList<d>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private e_2 mListener;
 
     public g_2(Context context, int pid, int n) {
-        mContext = context;
-        mPid = pid;
         mMax = n;
     }
 

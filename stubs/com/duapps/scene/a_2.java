@@ -5,10 +5,7 @@ import android.content.Context;
 
 public class a_2 {
 
-    private static a_3 sConfig;
-
     public static void a(a_3 builder) {
-        sConfig = builder;
     }
 
     public static class a_3 {

@@ -7,11 +7,6 @@ public class b_2 {
 
     private static b_2 sInstance;
 
-    private Context mContext;
-    private Class<?> mEntryActivity;
-    private String mKey;
-    private boolean mDebug;
-
     public static synchronized b_2 Lc() {
         if (sInstance == null) {
             sInstance = new b_2();
@@ -20,9 +15,5 @@ public class b_2 {
     }
 
     public void a(Context context, Class<?> entryActivity, String key, boolean debug) {
-        mContext = context.getApplicationContext();
-        mEntryActivity = entryActivity;
-        mKey = key;
-        mDebug = debug;
     }
 }

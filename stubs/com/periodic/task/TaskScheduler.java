@@ -20,9 +20,6 @@ public class TaskScheduler {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Map<PeriodicTask, Runnable> mTasks = new HashMap<PeriodicTask, Runnable>();
-    private Context mContext;
-    private boolean mDebug;
-    private long mElapsedTime;
 
     public static synchronized TaskScheduler getInstance() {
         if (sInstance == null) {
@@ -32,13 +29,10 @@ public class TaskScheduler {
     }
 
     public void init(Context context, boolean debug) {
-        mContext = context.getApplicationContext();
-        mDebug = debug;
     }
 
     /** Time since the app's first start, in ms. */
     public void setElapsedTime(long elapsed) {
-        mElapsedTime = elapsed;
     }
 
     public synchronized void register(final PeriodicTask task) {

@@ -11,7 +11,6 @@ public class a_2 {
     private static a_2 sInstance;
 
     private final Map<String, Integer> mCounts = new HashMap<String, Integer>();
-    private boolean mStarted;
 
     public static synchronized a_2 bX(Context context) {
         if (sInstance == null) {
@@ -21,7 +20,6 @@ public class a_2 {
     }
 
     public void pl() {
-        mStarted = true;
     }
 
     public synchronized void a(String key, int count) {

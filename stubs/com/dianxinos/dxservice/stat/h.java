@@ -10,27 +10,20 @@ public class h {
 
     private static h sInstance;
 
-    private final Context mContext;
-    private boolean mEnabled;
-    private String mFilter;
-
-    private h(Context context) {
-        mContext = context.getApplicationContext();
+    private h() {
     }
 
     public static synchronized h ca(Context context) {
         if (sInstance == null) {
-            sInstance = new h(context);
+            sInstance = new h();
         }
         return sInstance;
     }
 
     public void fH() {
-        mEnabled = true;
     }
 
     public void b(boolean on, String filter) {
-        mFilter = on ? filter : null;
     }
 
     /** Records one event. */

@@ -5,10 +5,7 @@ import android.content.Context;
 
 public class c_2 {
 
-    private static d sConfig;
-
     public static void a(d config) {
-        sConfig = config;
     }
 
     public static class d {

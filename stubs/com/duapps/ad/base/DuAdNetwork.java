@@ -7,16 +7,12 @@ import com.duapps.ad.i;
 
 public class DuAdNetwork {
 
-    private static String sVersion;
-    private static i sRecommend;
     private static String sLicense;
 
     public static void aL(String version) {
-        sVersion = version;
     }
 
     public static void a(i recommendParams) {
-        sRecommend = recommendParams;
     }
 
     public static void U(Context context, String licenseJson) {

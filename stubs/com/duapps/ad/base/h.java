@@ -5,9 +5,6 @@ import android.content.Context;
 
 public class h {
 
-    private static Context sContext;
-
     public static void ct(Context context) {
-        sContext = context.getApplicationContext();
     }
 }

@@ -59,6 +59,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 return clickChildAt((int) e.getX() + getScrollX(), (int) e.getY());
             }
         });
+        // Single taps only: a detector that waits for double taps drops a quick second tap.
+        mGestureDetector.setOnDoubleTapListener(null);
     }
 
     @Override

@@ -1,16 +1,14 @@
 package cn.garrilix.gpucamera;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -39,10 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Collections;
 
-import javax.microedition.khronos.egl.EGLConfig;
-import javax.microedition.khronos.opengles.GL10;
-
-import jp.co.cyberagent.android.gpuimage.d;
+import jp.co.cyberagent.android.gpuimage.FilterRenderer;
 
 /**
  * The filter camera: the back camera's preview with the filter bar, tap to focus, face boxes, a
@@ -51,29 +46,6 @@ import jp.co.cyberagent.android.gpuimage.d;
  */
 public class ActivityGPUCamera extends Activity {
     private static final String TAG = "ActivityGPUCamera";
-
-    /**
-     * The GPU renderer's stand-in. The real renderer draws the camera's frames from the preview
-     * texture through the chosen filter; this one only holds the filter and clears the view.
-     */
-    private static class FilterRenderer implements GLSurfaceView.Renderer {
-        volatile d filter;
-
-        @Override
-        public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        }
-
-        @Override
-        public void onSurfaceChanged(GL10 gl, int width, int height) {
-            gl.glViewport(0, 0, width, height);
-        }
-
-        @Override
-        public void onDrawFrame(GL10 gl) {
-            gl.glClearColor(0f, 0f, 0f, 1f);
-            gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
-        }
-    }
 
     private final FilterRenderer renderer = new FilterRenderer();
     private GPUCameraGLSurfaceView preview;
@@ -187,21 +159,7 @@ public class ActivityGPUCamera extends Activity {
         super.onResume();
         preview.onResume();
         filterController.onResume();
-        // From Android 6 the camera needs the user's grant; the answer comes before the next
-        // onResume, which opens the camera.
-        if (Build.VERSION.SDK_INT >= 23
-                && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
-            return;
-        }
         openCamera();
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            finish();
-        }
     }
 
     @Override
@@ -352,6 +310,7 @@ public class ActivityGPUCamera extends Activity {
             out = new FileOutputStream(file);
             out.write(data);
             out.close();
+            MediaScannerConnection.scanFile(this, new String[] {file.getPath()}, null, null);
         } catch (IOException e) {
             Logger.error(TAG, "cannot save " + file + ": " + e);
             Toast.makeText(this, R.string.camera_save_failed, Toast.LENGTH_SHORT).show();

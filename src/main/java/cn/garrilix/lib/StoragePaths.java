@@ -8,7 +8,7 @@ import cn.garrilix.lib.utils.AppContext;
 import java.io.File;
 
 /**
- * The app's folders, made on first use. External app folders are preferred; when the external
+ * The app's folders, made on first use. External folders are preferred; when the external
  * storage is not there the internal ones stand in.
  */
 public class StoragePaths {
@@ -26,13 +26,14 @@ public class StoragePaths {
     }
 
     /**
-     * Where saved photos go (the editor's results and the camera's shots).
+     * Where saved photos go (the editor's results and the camera's shots): the app's folder in the
+     * public Pictures folder, so that the gallery lists them.
      */
     public static String getPhotoDirPath() {
         Context context = AppContext.get();
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
-            dir = new File(context.getFilesDir(), Environment.DIRECTORY_PICTURES);
+        File dir = new File(context.getFilesDir(), Environment.DIRECTORY_PICTURES);
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PhotoWonder");
         }
         return ensure(dir);
     }

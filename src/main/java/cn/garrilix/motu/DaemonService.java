@@ -12,12 +12,7 @@ import android.os.IBinder;
 public class DaemonService extends Service {
 
     public static void startService(Context context) {
-        try {
-            context.startService(new Intent(context, DaemonService.class));
-        } catch (IllegalStateException e) {
-            // Android 8 and later refuse background starts, e.g. when the alarm starts the process.
-            e.printStackTrace();
-        }
+        context.startService(new Intent(context, DaemonService.class));
     }
 
     @Override

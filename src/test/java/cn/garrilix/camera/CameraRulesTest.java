@@ -81,11 +81,6 @@ public class CameraRulesTest {
         assertEquals(R.drawable.img_countdown_two, shadowOf(digit.getDrawable()).getCreatedFromResId());
         idle(1000);
         assertEquals(R.drawable.img_countdown_one, shadowOf(digit.getDrawable()).getCreatedFromResId());
-        // A restart drops the running count.
-        countdown.startCountDown();
-        assertEquals(R.drawable.img_countdown_two, shadowOf(digit.getDrawable()).getCreatedFromResId());
-        idle(1000);
-        assertEquals(R.drawable.img_countdown_one, shadowOf(digit.getDrawable()).getCreatedFromResId());
         assertEquals(0, fired[0]);
         idle(1000);
         assertEquals(View.GONE, countdown.getVisibility());

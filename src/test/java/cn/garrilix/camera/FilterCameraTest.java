@@ -32,6 +32,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -198,6 +199,7 @@ public class FilterCameraTest {
         assertEquals(PhotoWonder.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("pwcamera", false) && intent.getBooleanExtra("fromcamera", false));
         assertTrue(new File(intent.getData().getPath()).length() > 0);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(intent.getData().getPath()));
 
         PhotoWonder editor = Robolectric.buildActivity(PhotoWonder.class, intent).setup().get();
         TopBarLayout top = null;

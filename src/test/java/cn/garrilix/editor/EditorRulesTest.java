@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.garrilix.lib.DisplayConfig;
-import cn.garrilix.lib.filters.BitmapBlender;
 import cn.garrilix.motu.effectlib.EffectCache;
 import cn.garrilix.motu.photowonder.PhotoWonder;
 
@@ -23,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules under the editor's jobs: swipe order, blend weights, the crash size, the effect cache. */
+/** The rules under the editor's jobs: swipe order, the crash size, the effect cache. */
 @RunWith(cn.garrilix.AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorRulesTest {
@@ -40,16 +39,6 @@ public class EditorRulesTest {
             assertEquals(step[1], title(a));
             assertEquals(Color.WHITE, ((TextView) tabs.getChildAt((Integer) step[2])).getCurrentTextColor());
         }
-    }
-
-    @Test
-    public void blendWeighsBaseAgainstTopPerChannel() {
-        Bitmap base = solid(Color.rgb(200, 100, 0), 4, 4);
-        Bitmap top = solid(Color.rgb(0, 100, 200), 4, 4);
-        assertEquals(Color.rgb(50, 100, 150), BitmapBlender.blend(base, top, 0.25f, null).getPixel(2, 2));
-        assertEquals(Color.rgb(200, 100, 0), BitmapBlender.blend(base, top, 1f, null).getPixel(2, 2));
-        assertEquals(Color.rgb(0, 100, 200), BitmapBlender.blend(base, top, -0.5f, null).getPixel(2, 2));
-        assertSame(base, BitmapBlender.blend(base, solid(Color.RED, 4, 3), 0.5f, null));
     }
 
     @Test

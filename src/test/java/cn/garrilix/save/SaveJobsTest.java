@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.garrilix.motu.effectlib.EffectResultCache;
+import cn.garrilix.motu.imagepicker.ImagePickerActivity;
 import cn.garrilix.motu.layout.LayoutController;
 import cn.garrilix.motu.photowonder.PhotoProcessor;
 import cn.garrilix.motu.photowonder.EditState;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,6 +65,8 @@ public class SaveJobsTest {
         assertEquals(app().getString(R.string.result_page_card_title_text_str), ShadowToast.getTextOfLatestToast());
         Uri uri = Uri.parse(page.getStringExtra("share_uri"));
         assertEquals(uri, editState(a).getResultUri());
+        assertEquals(photoDir(), new File(uri.getPath()).getParentFile());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(uri.getPath()));
         byte[] head = new byte[2];
         new FileInputStream(uri.getPath()).read(head);
         assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8}, head);
@@ -112,7 +116,7 @@ public class SaveJobsTest {
         button(r, 3).performClick();
         assertEquals("market://details?id=com.meipai.tupian.picture", shadowOf(r).getNextStartedActivity().getDataString());
 
-        // Back: the editor stays; once more: the editor closes.
+        // Back: the editor stays; once more: the editor closes and the picker opens.
         ((TopBarLayout) r.findViewById(R.id.result_top_bar)).getLeftView().performClick();
         assertTrue(r.isFinishing());
         shadowOf(a).receiveResult(page, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
@@ -122,6 +126,7 @@ public class SaveJobsTest {
         assertTrue(r.isFinishing());
         shadowOf(a).receiveResult(page, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
         assertTrue(a.isFinishing());
+        assertEquals(ImagePickerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         // As the debug menu opens it: empty, and back just closes it.
         r = Robolectric.buildActivity(ResultPageActivity.class).setup().get();
@@ -152,10 +157,12 @@ public class SaveJobsTest {
     @Test
     public void saveErrorsShowInTheDialogAndTheEditorStays() throws Exception {
         // -8: the photo folder is a plain file.
-        File dir = app().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        assertTrue(dir.delete() && dir.createNewFile());
+        File dir = photoDir();
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
         PhotoWonder a = open(edit(file("photo.png", png(60, 40))));
-        confirm(a);
+        ((SeekBar) a.findViewById(R.id.horizontal_seeker_bar)).setProgress(40);
+        int[] edited = pixels(confirm(a));
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.saving_ok).getVisibility() == View.VISIBLE);
         assertError(R.string.save_fail_io);
         ShadowDialog.getLatestDialog().findViewById(R.id.saving_ok).performClick();
@@ -164,6 +171,11 @@ public class SaveJobsTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         assertTrue(editState(a).hasChanges());
         assertEquals(-8, code(p -> p.saveFromBitmap(a, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), null, p.cb)));
+
+        // Once the folder can be made, confirming again saves the same edit, blended once.
+        assertTrue(dir.delete());
+        assertArrayEquals(edited, pixels(confirm(a)));
+        saved(a);
 
         // -1: nothing to save.
         EffectResultCache.getInstance().clear();
@@ -191,6 +203,11 @@ public class SaveJobsTest {
         // The ad is used up: a page asked for the ad card again shows none.
         r = Robolectric.buildActivity(ResultPageActivity.class, page).setup().get();
         assertEquals(4, ((ViewGroup) r.findViewById(R.id.result_card_list)).getChildCount());
+    }
+
+    /** The app's folder in the public Pictures folder. */
+    private static File photoDir() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PhotoWonder");
     }
 
     /** Presses the effect bar's confirm; returns the confirmed image. */

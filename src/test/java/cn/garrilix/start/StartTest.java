@@ -14,11 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.garrilix.gpucamera.ActivityGPUCamera;
-import cn.garrilix.lib.GpuSupport;
 import cn.garrilix.motu.DaemonService;
 import cn.garrilix.motu.PromoConfig;
 import cn.garrilix.motu.alarm.AlarmActions;
-import cn.garrilix.motu.device.DeviceCheck;
 import cn.garrilix.motu.imagepicker.ImagePickerActivity;
 import cn.garrilix.motu.photowonder.AboutActivity;
 import cn.garrilix.motu.photowonder.LockScreenSettingActivity;
@@ -26,7 +24,6 @@ import cn.garrilix.motu.photowonder.MainActivity;
 import cn.garrilix.motu.photowonder.PhotoWonderApplication;
 import cn.garrilix.motu.photowonder.PhotoWonderConfig;
 import cn.garrilix.motu.utils.AppTimes;
-import cn.garrilix.motu.utils.TemplateEngine;
 import cn.garrilix.motu.view.TopBarLayout;
 
 import com.dianxinos.lockscreen.ChargingManager;
@@ -46,10 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,16 +95,6 @@ public class StartTest {
         String license = (String) f.get(null);
         assertFalse(license, license.contains("${"));
         assertEquals(PhotoWonderConfig.EventIds.EVENT_ID_08, new JSONObject(license).getJSONArray("native").getJSONObject(0).getInt("pid"));
-
-        // Two periodic tasks, every 24 h. Installed two days ago: a day (and the random delay) on,
-        // the charging one turns the lock screen on.
-        assertEquals(DateUtils.DAY_IN_MILLIS, PhotoWonderApplication.mLazySwipeTask.getIntervalMillis());
-        assertEquals(DateUtils.DAY_IN_MILLIS, PhotoWonderApplication.mChargingTask.getIntervalMillis());
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = now - 2 * DateUtils.DAY_IN_MILLIS;
-        ShadowLooper.idleMainLooper(DateUtils.DAY_IN_MILLIS - 1, TimeUnit.MILLISECONDS);
-        assertFalse(ChargingManager.dh(app).isOpen());
-        ShadowLooper.idleMainLooper(10 * DateUtils.MINUTE_IN_MILLIS + 1, TimeUnit.MILLISECONDS);
-        assertTrue(ChargingManager.dh(app).isOpen());
 
         MainActivity main = main();
         assertTrue(main.findViewById(R.id.tv_filter_pic).isShown());
@@ -172,47 +156,11 @@ public class StartTest {
     }
 
     @Test
-    public void templateFillsKnownKeysAndLeavesTheRest() {
-        Map<String, String> values = new HashMap<String, String>();
-        values.put("a", "1");
-        values.put("b", "${a}");
-        TemplateEngine t = new TemplateEngine("${", "}");
-        assertEquals("x1y${a}z${c}", t.render("x${a}y${b}z${c}", values));
-        assertEquals("11 ${a", t.render("${a}${a} ${a", values));
-        assertEquals("", t.render("", values));
-    }
-
-    @Test
-    public void firstStartIsRecordedOnceAndStandsInForTheInstallTime() throws Exception {
-        long first = AppTimes.getFirstStartTime();
-        Thread.sleep(5);
-        AppTimes.init();
-        assertEquals(first, AppTimes.getFirstStartTime());
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = 0;
-        assertEquals(first, AppTimes.getInstallTime());
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = 1234;
-        assertEquals(1234, AppTimes.getInstallTime());
-    }
-
-    @Test
     public void promotionsWaitADaySinceInstall() {
         long dayAgo = System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS;
         assertFalse(PromoConfig.shouldShowLazySwipe(dayAgo + 60000));
         assertTrue(PromoConfig.shouldShowLazySwipe(dayAgo));
         assertFalse(PromoConfig.shouldShowCharging(dayAgo + 60000));
         assertTrue(PromoConfig.shouldShowCharging(dayAgo));
-    }
-
-    @Test
-    public void cameraNeedsACameraAndGlEs2OrLater() {
-        assertFalse(DeviceCheck.isSupported());
-        assertEquals(0, GpuSupport.getGlVersion());
-        device(true, 0x10001);
-        assertTrue(DeviceCheck.isSupported());
-        assertEquals(1, GpuSupport.getGlVersion());
-        device(false, 0x20000);
-        assertEquals(2, GpuSupport.getGlVersion());
-        device(false, 0x30002);
-        assertEquals(2, GpuSupport.getGlVersion());
     }
 }

@@ -13,7 +13,6 @@ import com.duapps.ad.entity.a.d;
 public class BaseCardView extends FrameLayout {
 
     private final d mAd;
-    private boolean mShown;
     private f mListener;
 
     public BaseCardView(Context context, d ad) {
@@ -37,7 +36,6 @@ public class BaseCardView extends FrameLayout {
 
     /** Marks the card shown. */
     public void mQ() {
-        mShown = true;
     }
 
     public String getSourceType() {

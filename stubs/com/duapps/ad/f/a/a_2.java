@@ -7,8 +7,6 @@ public class a_2 {
 
     private static a_2 sInstance;
 
-    private boolean mBlocked;
-
     public static synchronized a_2 ft(Context context) {
         if (sInstance == null) {
             sInstance = new a_2();
@@ -17,6 +15,5 @@ public class a_2 {
     }
 
     public void bX(boolean blocked) {
-        mBlocked = blocked;
     }
 }

@@ -127,10 +127,9 @@ public class CountDownView extends FrameLayout {
     /**
      * Shows the view and counts down from the highest count that showCount accepts,
      * countdownImages.length - 1: "two", then "one" a second later, and a second after that the
-     * view hides and the listener runs. A countdown still running is dropped first.
+     * view hides and the listener runs.
      */
     public void startCountDown() {
-        mHandler.removeMessages(1);
         setVisibility(View.VISIBLE);
         showCount(countdownImages.length - 1);
     }

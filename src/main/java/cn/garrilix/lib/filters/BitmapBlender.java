@@ -22,7 +22,7 @@ public class BitmapBlender {
             int[] b = new int[width * height];
             base.getPixels(a, 0, width, 0, 0, width, height);
             top.getPixels(b, 0, width, 0, 0, width, height);
-            int wb = Math.round(Math.max(0f, Math.min(1f, baseWeight)) * 256);
+            int wb = Math.round(baseWeight * 256);
             int wt = 256 - wb;
             for (int i = 0; i < a.length; i++) {
                 int out = 0;

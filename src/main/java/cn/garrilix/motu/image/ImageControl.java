@@ -4,17 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.widget.ImageView;
 
-import cn.garrilix.motu.config.AppConfig;
-
 /**
- * A bitmap shown in an ImageView. The view first fits the bitmap (AppConfig display setting: fit
- * or fill); the matrix is the user's transform on top of that, identity when none.
+ * A bitmap shown in an ImageView. The view first fits the bitmap; the matrix is the user's
+ * transform on top of that, identity when none.
  */
 public class ImageControl {
     protected final ImageView imageView;
     protected Bitmap bitmap;
     protected final Matrix matrix = new Matrix();
-    protected int displaySetting = AppConfig.DISPLAY_FIT;
     protected boolean locked = false;
     private boolean scaleEnabled = true;
     private boolean moveEnabled = true;
@@ -52,17 +49,15 @@ public class ImageControl {
      */
     public void refresh() {
         imageView.setImageBitmap(bitmap);
-        ImageView.ScaleType fitType = displaySetting == AppConfig.DISPLAY_FILL
-                ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER;
         int vw = imageView.getWidth();
         int vh = imageView.getHeight();
         if (matrix.isIdentity() || bitmap == null || vw == 0 || vh == 0) {
-            imageView.setScaleType(fitType);
+            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             return;
         }
         float sx = 1f * vw / bitmap.getWidth();
         float sy = 1f * vh / bitmap.getHeight();
-        float scale = fitType == ImageView.ScaleType.CENTER_CROP ? Math.max(sx, sy) : Math.min(sx, sy);
+        float scale = Math.min(sx, sy);
         Matrix m = new Matrix();
         m.setScale(scale, scale);
         m.postTranslate((vw - bitmap.getWidth() * scale) / 2, (vh - bitmap.getHeight() * scale) / 2);

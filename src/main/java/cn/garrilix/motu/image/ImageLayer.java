@@ -5,8 +5,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import cn.garrilix.motu.config.AppConfig;
-
 /**
  * An editor image layer: a double tap brings it back to the fitted view.
  */
@@ -15,7 +13,6 @@ public class ImageLayer extends ImageControl implements GestureDetector.OnDouble
 
     public ImageLayer(ImageView imageView, Bitmap bitmap, ImageTouchHandler handler) {
         super(imageView, bitmap);
-        displaySetting = AppConfig.getInstance(imageView.getContext()).getDisplaySetting();
         gestureDetector = new GestureDetector(imageView.getContext(), new GestureDetector.SimpleOnGestureListener());
         gestureDetector.setOnDoubleTapListener(this);
     }
@@ -25,10 +22,9 @@ public class ImageLayer extends ImageControl implements GestureDetector.OnDouble
     }
 
     /**
-     * AppConfig.DISPLAY_FIT or DISPLAY_FILL; shown at once.
+     * AppConfig.DISPLAY_FIT, the only setting: shows the image fitted again.
      */
     public void setDisplaySetting(int setting) {
-        displaySetting = setting;
         refresh();
     }
 

@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 
 import cn.garrilix.motu.photowonder.PhotoWonder;
 
@@ -28,11 +27,7 @@ public class ImagePickerActivity extends Activity {
         try {
             startActivityForResult(intent, REQUEST_PICK);
         } catch (ActivityNotFoundException e) {
-            try {
-                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_PICK);
-            } catch (ActivityNotFoundException e2) {
-                finish();
-            }
+            finish();
         }
     }
 

@@ -670,8 +670,8 @@ public class LayoutController {
 					public void onResult(int nErrorCode, Uri uri, Object param)
 					{
 						// Save result codes: -8 shows the IO failure message, -7 the memory one,
-						// -1 the unknown one, and 0 is success. Any other code leaves the saving
-						// dialog as it is.
+						// -1 the unknown one, and 0 is success; each puts the image back. Any other
+						// code leaves the saving dialog as it is.
 						switch (nErrorCode)
 						{
 							case -8:
@@ -680,6 +680,7 @@ public class LayoutController {
 								{
 									savingDialog.showError(R.string.save_to_local_fail, R.string.save_fail_io);
 								}
+								getEditor().resetImage();
 							}
 							break;
 							
@@ -689,6 +690,7 @@ public class LayoutController {
 								{
 									savingDialog.showError(R.string.save_to_local_fail, R.string.save_fail_memory);
 								}
+								getEditor().resetImage();
 							}
 							break;
 							
@@ -698,6 +700,7 @@ public class LayoutController {
 								{
 									savingDialog.showError(R.string.save_to_local_fail, R.string.save_fail_unkown);
 								}
+								getEditor().resetImage();
 							}
 							break;
 							

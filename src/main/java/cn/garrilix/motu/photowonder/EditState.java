@@ -17,9 +17,6 @@ import java.util.List;
  * the editor shows the current one), and whether the last step is saved.
  */
 public class EditState {
-    /** Steps kept, the opened image included; older ones are dropped. */
-    private static final int MAX_STEPS = 5;
-
     public static class SourceData {
         private final Uri uri;
 
@@ -83,9 +80,6 @@ public class EditState {
             steps.remove(steps.size() - 1);
         }
         steps.add(bitmap);
-        if (steps.size() > MAX_STEPS) {
-            steps.remove(0);
-        }
         current = steps.size() - 1;
     }
 

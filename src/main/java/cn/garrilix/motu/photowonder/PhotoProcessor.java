@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -205,6 +206,7 @@ public class PhotoProcessor {
                 try {
                     String name = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
                     String path = ImageFileUtils.saveBitmapToDir(appContext, bitmap, StoragePaths.getPhotoDirPath(), name, 1, 95);
+                    MediaScannerConnection.scanFile(appContext, new String[] {path}, null, null);
                     uri = Uri.fromFile(new File(path));
                     code = 0;
                 } catch (IOException e) {

@@ -24,6 +24,7 @@ import cn.garrilix.motu.ad.fullscreen.FullScreenAdController;
 import cn.garrilix.motu.effectlib.EffectContext;
 import cn.garrilix.motu.effectlib.EffectInfo;
 import cn.garrilix.motu.effectlib.EffectManager;
+import cn.garrilix.motu.imagepicker.ImagePickerActivity;
 import cn.garrilix.motu.layout.LayoutController;
 import cn.garrilix.motu.material.utils.ProductType;
 import cn.garrilix.motu.resultpage.ResultPageActivity;
@@ -373,6 +374,7 @@ public class PhotoWonder extends BaseWonderFragmentActivity implements PhotoProc
                     mLayoutController.getEditState().setSaved(true, (Uri) data.getParcelableExtra("save_url"));
                 }
                 if (data.getBooleanExtra("next", false)) {
+                    startActivity(new Intent(this, ImagePickerActivity.class));
                 }
                 finish();
             } else {

@@ -14,13 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.garrilix.lib.ToastMaker;
+import cn.garrilix.lib.utils.ImageFileUtils;
 import cn.garrilix.lib.utils.ScreenUtils;
 import cn.garrilix.motu.photowonder.BaseWonderActivity;
 import cn.garrilix.motu.photowonder.PhotoWonderConfig;
 import cn.garrilix.motu.resultpage.ad.ResultPageAdManager;
 import cn.garrilix.motu.resultpage.item.CardItemType;
 import cn.garrilix.motu.utils.Logger;
-import cn.garrilix.motu.utils.StatsReporter;
 import cn.garrilix.motu.view.TopBarLayout;
 
 import com.dianxinos.outerads.ad.base.ADCardController;
@@ -32,13 +32,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Shows the saved image and the cards the editor asks for, and returns to PhotoWonder (request 6).
  * Back sends exit=false, so the editor stays; "once more" sends exit=true and next=true, so the
- * editor finishes. Neither sends net_album_save_succeeded (there is no net album; the local save
+ * editor finishes and the picker opens for the next image. Neither sends net_album_save_succeeded (there is no net album; the local save
  * state is already in the editor). Opened with no extras, the page is empty and back just finishes.
  */
 public class ResultPageActivity extends BaseWonderActivity implements View.OnClickListener {
@@ -95,22 +92,10 @@ public class ResultPageActivity extends BaseWonderActivity implements View.OnCli
                 addCard(type);
             }
         }
-
-        JSONObject json = new JSONObject();
-        try {
-            json.put("page", "page_result");
-            json.put("entry", intent.getIntExtra("activity_enter", ENTRY_DEFAULT));
-            json.put("fromcamera", intent.getBooleanExtra("fromcamera", false));
-            json.put("fromCG", intent.getBooleanExtra("fromCG", false));
-            json.put("frommoremotu", intent.getBooleanExtra("frommoremotu", false));
-            json.put("isotherprogamme", intent.getBooleanExtra("isotherprogamme", false));
-        } catch (JSONException e) {
-        }
-        StatsReporter.getInstance(this).report("show", json);
     }
 
     /**
-     * Decodes the image no larger than the screen (a power-of-two sample size).
+     * Decodes the image sampled down to about the screen's size (ImageFileUtils.sampleSize).
      */
     private void showImage() {
         int maxW = Math.max(1, ScreenUtils.getScreenWidth());
@@ -122,10 +107,7 @@ public class ResultPageActivity extends BaseWonderActivity implements View.OnCli
             in = getContentResolver().openInputStream(mImageUri);
             BitmapFactory.decodeStream(in, null, options);
             in.close();
-            options.inSampleSize = 1;
-            while (options.outWidth / options.inSampleSize > maxW || options.outHeight / options.inSampleSize > maxH) {
-                options.inSampleSize *= 2;
-            }
+            options.inSampleSize = ImageFileUtils.sampleSize(options.outWidth, options.outHeight, maxW, maxH);
             options.inJustDecodeBounds = false;
             in = getContentResolver().openInputStream(mImageUri);
             Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);

@@ -114,11 +114,11 @@ public class LockScreenPrefs {
     }
 
     /**
-     * Whether the user came to the app on their own rather than through an ad campaign. Until
-     * the install's attribution is stored, every user counts as organic.
+     * Whether the user came to the app on their own rather than through an ad campaign. The
+     * install's attribution is not stored, so every user counts as organic.
      */
     public static boolean isOrganic() {
-        return getPrefs().getBoolean("organic", true);
+        return true;
     }
 
     private static SharedPreferences getPrefs() {

@@ -1,24 +1,17 @@
 package cn.garrilix.motu.ad.config;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import cn.garrilix.motu.photowonder.PhotoWonderApplication;
 import cn.garrilix.motu.photowonder.PhotoWonderConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The app's ad settings, kept in the "ad_config" preferences. Every setting has a default: no
- * recommend partner (an empty package name) and no Facebook placement ids (Facebook issues them per
- * app), so the ad SDK serves its own ads only.
+ * The app's ad settings: no recommend partner (an empty package name) and no Facebook placement
+ * ids (Facebook issues them per app), so the ad SDK serves its own ads only.
  */
 public class AdConfig {
 
     private static AdConfig sInstance;
-
-    private SharedPreferences prefs;
 
     private JSONObject lockScreenAdConfig;
 
@@ -33,11 +26,9 @@ public class AdConfig {
     }
 
     /**
-     * Opens the settings and builds the lock screen's ad config from them. Runs before the ad and
-     * charging setup that read them.
+     * Builds the lock screen's ad config. Runs before the ad and charging setup that read it.
      */
     public void init() {
-        prefs = PhotoWonderApplication.getInstance().getSharedPreferences("ad_config", Context.MODE_PRIVATE);
         lockScreenAdConfig = new JSONObject();
         try {
             lockScreenAdConfig.put("pid", PhotoWonderConfig.EventIds.EVENT_ID_08);
@@ -55,36 +46,36 @@ public class AdConfig {
     }
 
     public String getRecommendPackageName() {
-        return prefs.getString("recommend_package_name", "");
+        return "";
     }
 
     public String getRecommendAppName() {
-        return prefs.getString("recommend_app_name", "");
+        return "";
     }
 
     public String getRecommendToken() {
-        return prefs.getString("recommend_token", "");
+        return "";
     }
 
     public String getRecommendChannel() {
-        return prefs.getString("recommend_channel", "");
+        return "";
     }
 
     /**
      * The partner's signing certificate as hex, as android.content.pm.Signature takes it.
      */
     public String getRecommendSignature() {
-        return prefs.getString("recommend_signature", "");
+        return "";
     }
 
     public String getLockScreenPlacementId() {
-        return prefs.getString("fb_placement_lockscreen", "");
+        return "";
     }
 
     /**
      * The Facebook placement id of an ad event id (PhotoWonderConfig.EventIds), or "" for none.
      */
     public String getPlacementId(int eventId) {
-        return prefs.getString("fb_placement_" + eventId, "");
+        return "";
     }
 }

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import cn.garrilix.motu.alarm.AlarmActions;
 import cn.garrilix.motu.lockscreen.LockScreenGuide;
@@ -30,12 +29,6 @@ public class AlarmCore {
                 }
             }
         };
-        IntentFilter filter = new IntentFilter(AlarmActions.ACTION_PERIODIC_CHECK);
-        if (Build.VERSION.SDK_INT >= 33) {
-            // The alarm's PendingIntent is the app's own, so no other app needs to reach it.
-            appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            appContext.registerReceiver(receiver, filter);
-        }
+        appContext.registerReceiver(receiver, new IntentFilter(AlarmActions.ACTION_PERIODIC_CHECK));
     }
 }
