@@ -1,4 +1,4 @@
-// Stand-in for the AppsFlyer attribution SDK: a singleton that stores its settings, no network.
+// Stand-in for the AppsFlyer attribution SDK: a singleton that takes each call and does nothing here, no network.
 package com.appsflyer;
 
 import android.app.Application;

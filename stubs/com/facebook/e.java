@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's initialiser: marks the SDK initialised.
+// Stand-in for the Facebook SDK's initialiser: takes the context and does nothing here.
 package com.facebook;
 
 import android.content.Context;

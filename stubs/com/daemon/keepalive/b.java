@@ -1,4 +1,4 @@
-// Stand-in for the keep-alive daemon SDK: keeps its setting, starts no daemon.
+// Stand-in for the keep-alive daemon SDK: takes the switch and does nothing here; starts no daemon.
 package com.daemon.keepalive;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the DX lazy-swipe SDK: keeps what it is given, shows nothing.
+// Stand-in for the DX lazy-swipe SDK: takes each call and does nothing here, shows nothing.
 package com.dianxinos.lazyswipe;
 
 import android.content.Context;

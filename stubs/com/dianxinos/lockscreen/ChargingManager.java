@@ -1,4 +1,4 @@
-// Stand-in for the DX charging lock-screen SDK: keeps its settings, the switch lives in SharedPreferences.
+// Stand-in for the DX charging lock-screen SDK: keeps only the switch, in SharedPreferences; its other calls do nothing here.
 package com.dianxinos.lockscreen;
 
 import android.content.Context;

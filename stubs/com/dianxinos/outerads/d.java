@@ -1,4 +1,4 @@
-// Stand-in for the DX outer-ads SDK: keeps the settings it is given, shows nothing.
+// Stand-in for the DX outer-ads SDK's setup: takes the settings it is given and does nothing here, shows nothing.
 package com.dianxinos.outerads;
 
 import android.content.Context;

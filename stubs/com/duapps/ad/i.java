@@ -1,4 +1,4 @@
-// Stand-in for the DU ad SDK: recommendation parameters, kept as given.
+// Stand-in for the DU ad SDK: recommendation parameters, taken and not kept.
 package com.duapps.ad;
 
 import android.content.pm.Signature;

@@ -1,4 +1,4 @@
-// Stand-in for the DU scene SDK: keeps the builder it is given, shows nothing.
+// Stand-in for the DU scene SDK: takes the builder it is given and does nothing here, shows nothing.
 package com.duapps.scene;
 
 import android.content.Context;

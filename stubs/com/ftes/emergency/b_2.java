@@ -1,4 +1,4 @@
-// Stand-in for the FTES emergency SDK: keeps its settings, does nothing else.
+// Stand-in for the FTES emergency SDK: takes its settings and does nothing here.
 package com.ftes.emergency;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the DX stat SDK core: keeps its environment and server settings, no network.
+// Stand-in for the DX stat SDK core: takes its environment and server settings and does nothing here, no network.
 package com.dianxinos.dxservice.core;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for the DX notify SDK (com.dianxinos.library.notify): keeps the config it is given, no network.
+// Stand-in for the DX notify SDK (com.dianxinos.library.notify): takes the config it is given and does nothing here, no network.
 package com.dianxinos.library.notify;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the DU ad SDK (com.duapps.ad): keeps its settings, no network.
+// Stand-in for the DU ad SDK (com.duapps.ad): keeps only the license text; its other calls do nothing here, no network.
 package com.duapps.ad.base;
 
 import android.content.Context;

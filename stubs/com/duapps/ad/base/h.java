@@ -1,4 +1,4 @@
-// Stand-in for the DU ad SDK: its start-up hook, which keeps the context.
+// Stand-in for the DU ad SDK: its start-up hook, which takes the context and does nothing here.
 package com.duapps.ad.base;
 
 import android.content.Context;

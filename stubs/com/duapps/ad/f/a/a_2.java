@@ -1,4 +1,4 @@
-// Stand-in for the DU ad SDK's toolbox settings: keeps the blocked flag.
+// Stand-in for the DU ad SDK's toolbox settings: takes the blocked flag and does nothing here.
 package com.duapps.ad.f.a;
 
 import android.content.Context;

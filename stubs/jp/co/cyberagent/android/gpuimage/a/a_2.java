@@ -1,4 +1,4 @@
-// Stand-in for GPUImage's filter factory: returns a filter that carries the given name.
+// Stand-in for GPUImage's filter factory: returns a new filter that does no GPU work; the name is not kept.
 package jp.co.cyberagent.android.gpuimage.a;
 
 import android.content.Context;
