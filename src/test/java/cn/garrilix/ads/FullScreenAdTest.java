@@ -14,6 +14,8 @@ import cn.garrilix.motu.ad.fullscreen.FullScreenAdManager;
 import cn.garrilix.motu.ad.fullscreen.FullscreenAdConfig;
 
 import com.dianxinos.outerads.ad.view.BaseCardView;
+import com.duapps.ad.entity.a.d;
+import com.duapps.ad.g_2;
 import com.meipai.tupian.picture.R;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -72,7 +75,7 @@ public class FullScreenAdTest {
     }
 
     @Test
-    public void adClickOrLeavingEndsTheAd() {
+    public void adClickOrLeavingEndsTheAd() throws Exception {
         FullScreenAdManager.getInstance().fill();
         ActivityController<FullScreenAdActivity> screen = Robolectric.buildActivity(FullScreenAdActivity.class).setup();
         ((FrameLayout) screen.get().findViewById(R.id.fragment)).getChildAt(0).performClick();
@@ -87,6 +90,19 @@ public class FullScreenAdTest {
         assertEquals("ad_close {\"from\":\"in_full_ad\"}", lastStat());
 
         screen = Robolectric.buildActivity(FullScreenAdActivity.class).create(); // no ad left
+        assertTrue(screen.get().isFinishing());
+        assertNull(screen.get().findViewById(R.id.close_button));
+
+        // An interstitial ad, its type in a string of its own, whose interstitial has not loaded.
+        Field ads = g_2.class.getDeclaredField("mAds");
+        ads.setAccessible(true);
+        ((List<d>) ads.get(FullScreenAdManager.getInstance().getAdLoader())).add(new d() {
+            @Override
+            public String getSourceType() {
+                return new String("admobis");
+            }
+        });
+        screen = Robolectric.buildActivity(FullScreenAdActivity.class).create();
         assertTrue(screen.get().isFinishing());
         assertNull(screen.get().findViewById(R.id.close_button));
     }

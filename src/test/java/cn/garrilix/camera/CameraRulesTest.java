@@ -65,7 +65,7 @@ public class CameraRulesTest {
     }
 
     @Test
-    public void countdownStepsTwoOneZeroThenFiresOnce() {
+    public void countdownStepsThreeTwoOneZeroThenFiresOnce() {
         Activity a = startCamera();
         CountDownView countdown = a.findViewById(R.id.countdown_view);
         ImageView digit = a.findViewById(R.id.rotiv_countdown);
@@ -78,6 +78,8 @@ public class CameraRulesTest {
         });
         countdown.startCountDown();
         assertEquals(View.VISIBLE, countdown.getVisibility());
+        assertEquals(R.drawable.img_countdown_three, shadowOf(digit.getDrawable()).getCreatedFromResId());
+        idle(1000);
         assertEquals(R.drawable.img_countdown_two, shadowOf(digit.getDrawable()).getCreatedFromResId());
         idle(1000);
         assertEquals(R.drawable.img_countdown_one, shadowOf(digit.getDrawable()).getCreatedFromResId());

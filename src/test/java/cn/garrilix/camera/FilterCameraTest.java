@@ -192,7 +192,7 @@ public class FilterCameraTest {
         a.findViewById(R.id.tb_timer).performClick();
         a.findViewById(R.id.btn_shutter).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.countdown_view).getVisibility());
-        idle(1500);
+        idle(2500);
         assertNull(shadowOf(a).getNextStartedActivity());
         idle(600);
         Intent intent = shadowOf(a).getNextStartedActivity();

@@ -225,12 +225,14 @@ public class EditorJobsTest {
         assertSame(loaded, ((BitmapDrawable) editor.getImageView().getDrawable()).getBitmap());
         assertTrue(Color.red(loaded.getPixel(20, 10)) > 240 && Color.blue(loaded.getPixel(20, 10)) < 15);
 
-        // Asked for while still saving: a wait dialog until the file is written.
+        // Asked for while still saving: a wait dialog until the file is written, then the new image.
         saver.saveBitmapAsync(photo);
         saver.finishSaving();
         ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(wait.isShowing());
         waitFor(() -> !wait.isShowing());
+        Bitmap saved = editor.getBitmap();
+        assertTrue(Color.blue(saved.getPixel(20, 10)) > 240 && Color.red(saved.getPixel(20, 10)) < 15);
 
         File temp = new File(saver.getFileUri().getPath());
         assertTrue(temp.isFile());

@@ -57,12 +57,12 @@ public class CountDownView extends FrameLayout {
     }
 
     /**
-     * Only counts 0 to countdownImages.length - 1 are shown; anything else is ignored and stops
-     * the chain. Step n shows countdownImages[n - 1] and schedules n - 1 one second later. For
-     * example, 2 shows countdownImages[1], then 1 shows countdownImages[0], and 0 hides the view.
+     * Only counts 0 to countdownImages.length are shown; anything else is ignored and stops the
+     * chain. Step n shows countdownImages[n - 1] and schedules n - 1 one second later. For example,
+     * 3 shows countdownImages[2], then 2 and 1 show the next two, and 0 hides the view.
      */
     private void showCount(final int count) {
-        if (count >= 0 && count < countdownImages.length) {
+        if (count >= 0 && count <= countdownImages.length) {
             this.count = count;
             // Zero is the end of the countdown. The image is cleared before the listener runs, so
             // a restarted countdown does not flash the old digit.
@@ -126,12 +126,12 @@ public class CountDownView extends FrameLayout {
 
     /**
      * Shows the view and counts down from the highest count that showCount accepts,
-     * countdownImages.length - 1: "two", then "one" a second later, and a second after that the
+     * countdownImages.length: "three", "two" and "one" a second apart, and a second after that the
      * view hides and the listener runs.
      */
     public void startCountDown() {
         setVisibility(View.VISIBLE);
-        showCount(countdownImages.length - 1);
+        showCount(countdownImages.length);
     }
 
     public void setPortrait(boolean isPortrait) {

@@ -149,9 +149,10 @@ public abstract class OneKeyEffect extends BaseEffect {
                 // recomputed on a mutable copy of the input.
                 if (!hasCache || (hasCache && (result.getWidth() != params[0].getWidth() || result.getHeight() != params[0].getHeight()))) {//没有上一次的效果或尺寸不一致时重新计算
                     try {
+                        if (hasCache) result.recycle();
                         result = params[0].copy(params[0].getConfig(), true);
 
-                        applyEffect(OneKeyEffect.this.getLayoutHost().getActivity(), result);
+                        if (!applyEffect(OneKeyEffect.this.getLayoutHost().getActivity(), result)) return success;
                     } catch (OutOfMemoryError e) {
                         // On OutOfMemoryError the crash bitmap is saved and false is returned; the
                         // input is untouched.

@@ -314,7 +314,7 @@ public class PhotoWonder extends BaseWonderFragmentActivity implements PhotoProc
             }
             ret = true;
         } else {
-            ret = super.onKeyDown(keyCode, event);
+            ret = super.onKeyUp(keyCode, event);
         }
         return ret;
     }
@@ -353,6 +353,7 @@ public class PhotoWonder extends BaseWonderFragmentActivity implements PhotoProc
                 } catch (NullPointerException e) {
 	                e.printStackTrace();
                 } catch (OutOfMemoryError e) {
+                    ToastMaker.showToast(R.string.oom);
                 }
         	}
         } else if (requestCode == 1) {
@@ -445,6 +446,7 @@ public class PhotoWonder extends BaseWonderFragmentActivity implements PhotoProc
                 } else if (mEffectResId != 0) {
                     TypedArray a = getResources().obtainTypedArray(mEffectResId);
                     EffectInfo info = new EffectInfo(a);
+                    a.recycle();
                     mLayoutController.applyEffectDescriptor(info);
                     mLayoutController.hideActionGallery();
                 }
@@ -456,6 +458,8 @@ public class PhotoWonder extends BaseWonderFragmentActivity implements PhotoProc
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 CrashSaver.saveCrashBitmap(mLayoutController.getEditor());
+                ToastMaker.showToast(R.string.oom);
+                finish();
             } catch (Exception e) {
                 e.printStackTrace();
                 finish();

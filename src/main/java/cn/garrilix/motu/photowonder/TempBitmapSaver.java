@@ -95,7 +95,8 @@ public class TempBitmapSaver {
 	 * 如果不是则直接显示保存的图片
 	 */
 	public void finishSaving(){
-		// Shows a non-cancelable spinner; onSaveFinished dismisses it when the write ends.
+		// Shows a non-cancelable spinner; when the write ends, onSaveFinished shows the saved image
+		// and dismisses it.
 		if (saveTask.getStatus() == AsyncTask.Status.RUNNING) {
 			waiting = true;
 			LogUtils.e("CheckPoint", "Waiting");
@@ -155,7 +156,8 @@ public class TempBitmapSaver {
 		}
 		
 		/**
-		 * Called from onPostExecute on the UI thread, so the dialog can be dismissed here.
+		 * Called from onPostExecute on the UI thread, so the image can be shown and the dialog
+		 * dismissed here.
 		 */
 		protected void onSaveFinished(Void result){
 			LogUtils.e("CheckPoint","Save finished.");
@@ -163,6 +165,10 @@ public class TempBitmapSaver {
 				if ( waiting ){
 					waiting = false;
 					LogUtils.e("CheckPoint","after processing");
+					Bitmap temp = loadSavedBitmap();
+					if (temp != null)
+						host.setBitmap(temp);
+					host.getImageLayer().refresh();
 				}
 				if (progressDialog != null){
 					progressDialog.dismiss();

@@ -49,9 +49,10 @@ public class FullScreenAdActivity extends FragmentActivity implements View.OnCli
 
         fromSource = getIntent().getStringExtra("mFrom");
 
-        if (ad.getSourceType() == "admobis") {
+        if ("admobis".equals(ad.getSourceType())) {
 
-            // This branch shows the interstitial and never sets a layout of its own.
+            // This branch shows the interstitial and never sets a layout of its own. With no loaded
+            // interstitial the activity ends, as it does with no ad.
             InterstitialAd interstitialAd = (InterstitialAd) ad.Ag();
 
             // The show event is reported only when the interstitial was loaded and shown.
@@ -63,6 +64,8 @@ public class FullScreenAdActivity extends FragmentActivity implements View.OnCli
                     StatsReporter.getInstance(this).report("in_full_ad_show", srcValue);
                 } catch (JSONException e) {}
 
+            } else {
+                finish();
             }
 
         } else {
