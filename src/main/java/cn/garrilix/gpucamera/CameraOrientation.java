@@ -23,7 +23,7 @@ public class CameraOrientation {
      * Camera.getCameraInfo exists only from API 9, so older devices use the legacy source.
      */
     public CameraOrientation(Context context) {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             source = new NativeCameraInfoSource();
         } else {
             source = new LegacyCameraInfoSource(context);

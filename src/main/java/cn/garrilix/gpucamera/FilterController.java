@@ -70,7 +70,7 @@ public class FilterController {
      */
     private void restoreSavedFilter() {
         final int DEFAULT_FILTER = 1;
-        // Filter can be restored only above Honeycomb
+        // Filter can be restored only from Ice Cream Sandwich
         if (!ignoreSavedFilter && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
             int index = pref.getInt("saved_camera_filter", DEFAULT_FILTER);
@@ -88,16 +88,16 @@ public class FilterController {
     }
 
     /**
-     * No-op until a filter has been chosen. immediately is passed straight to scrollToIndex.
+     * No-op until a filter has been chosen. portrait is passed straight to scrollToIndex.
      */
-    private void updateSelection(boolean immediately) {
+    private void updateSelection(boolean portrait) {
         if (currentFilter == null) {
             return;
         }
         clearSelection();
         FilterView view = filterViews.get(currentFilter.label);
         view.setSelected(true);
-        scrollView.scrollToIndex(view.getIndex(), immediately);
+        scrollView.scrollToIndex(view.getIndex(), portrait);
     }
 
     public void onResume() {
@@ -178,18 +178,18 @@ public class FilterController {
 
     private void applyRotation() {
         if (jp.co.cyberagent.android.gpuimage.camera.a_2.cgU) {
-            boolean landscape = false;
-            // Even rotations set landscape true. That value is what setPortrait receives.
+            boolean portrait = false;
+            // Even rotations are portrait.
             if (rotation % 2 == 0) {
-                landscape = true;
+                portrait = true;
             }
-            this.scrollView.setPortrait(landscape);
+            this.scrollView.setPortrait(portrait);
             // Example: rotation 3 gives (3 % 4) * 90 = 270 degrees.
             float angle = (rotation % 4) * 90;
 
             // 8dp per side, doubled for odd rotations.
             int margin = ScreenUtils.dpToPx(8.0F);
-            if (!landscape)
+            if (!portrait)
                 margin *= 2;
 
             for (String key : filterViews.keySet()) {
@@ -263,17 +263,17 @@ public class FilterController {
      * Ignored entirely while not clickable, including the calls from restore, selectNext and
      * selectPrevious.
      */
-    private void selectFilter(FilterItem currentFilter) {
+    private void selectFilter(FilterItem item) {
         if (!isClickable())
             return;
 
         // Each selection replaces the item's filter with a newly created one.
-        currentFilter.filter = createFilter(mContext, currentFilter.label);
-        this.currentFilter = currentFilter;
-        // Scrolls without animation when the rotation is even.
+        item.filter = createFilter(mContext, item.label);
+        this.currentFilter = item;
+        // Even rotations are portrait.
         updateSelection(rotation % 2 == 0);
         if (filterChangedListener != null) {
-            filterChangedListener.onFilterChanged(currentFilter);
+            filterChangedListener.onFilterChanged(item);
         }
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
         // commit writes synchronously on the calling thread.

@@ -13,11 +13,11 @@ public class FilterItem {
      */
     public d filter;
 
-    public FilterItem(String l, String n, int icon, d f) {
-        label = l;
-        name = n;
-        iconId = icon;
-        filter = f;
+    public FilterItem(String label, String name, int iconId, d filter) {
+        this.label = label;
+        this.name = name;
+        this.iconId = iconId;
+        this.filter = filter;
     }
 
 

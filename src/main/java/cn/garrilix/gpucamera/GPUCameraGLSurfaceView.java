@@ -26,9 +26,9 @@ public class GPUCameraGLSurfaceView extends GLSurfaceView{
         setMeasuredDimension(viewWidth, viewHeight);
     }
 
-    public void setViewSize(int vWidth, int vHeight){
-        viewWidth = vWidth;
-        viewHeight = vHeight;
+    public void setViewSize(int width, int height){
+        viewWidth = width;
+        viewHeight = height;
         // Needed so the new size reaches onMeasure on the next layout pass.
         requestLayout();
     }

@@ -21,7 +21,7 @@ import com.baidu.motucommon.log.LogUtil;
 import com.meipai.tupian.picture.R;
 
 public class FaceView extends View implements FocusIndicator, Rotatable {
-    private static final String ITMAG = "CAM FaceView";
+    private static final String TAG = "CAM FaceView";
     private Drawable mDrawable;
     private int mDisplayOrientation;
     private int mOrientation = OrientationEventListener.ORIENTATION_UNKNOWN;
@@ -107,7 +107,7 @@ public class FaceView extends View implements FocusIndicator, Rotatable {
 
     public void setDisplayOrientation(int orientation) {
         mDisplayOrientation = orientation;
-        LogUtil.d(ITMAG, "mDisplayOrientation=" + orientation);
+        LogUtil.d(TAG, "mDisplayOrientation=" + orientation);
     }
 
     public void setRotateDirection(int rotateDirection) {
@@ -122,7 +122,7 @@ public class FaceView extends View implements FocusIndicator, Rotatable {
 
     public void setMirror(boolean mirror) {
         this.mirror = mirror;
-        LogUtil.d(ITMAG, "mMirror=" + mirror);
+        LogUtil.d(TAG, "mMirror=" + mirror);
     }
 
     public boolean isPaused() {
@@ -141,7 +141,7 @@ public class FaceView extends View implements FocusIndicator, Rotatable {
         this.blockDraw = blockDraw;
     }
 
-    public Rect getLastestFaceRect() {
+    public Rect getLatestFaceRect() {
         if (faces == null || faces.length == 0)
             return null;
         // This is the camera's raw face rect, not the on-screen rect that onDraw computes.
@@ -151,7 +151,6 @@ public class FaceView extends View implements FocusIndicator, Rotatable {
     @Override
     protected void onDraw(Canvas canvas) {
         if (!blockDraw && faces != null && faces.length > 0) {
-            boolean flipHorizontal = mirror;
             int width = getWidth();
             int height = getHeight();
 
@@ -165,14 +164,12 @@ public class FaceView extends View implements FocusIndicator, Rotatable {
                 rotatedHeight = width;
                 rotatedWidth = height;
             }
-            CameraUtil.prepareMatrix(mMatrix, flipHorizontal, mDisplayOrientation, rotatedWidth, rotatedHeight);
+            CameraUtil.prepareMatrix(mMatrix, mirror, mDisplayOrientation, rotatedWidth, rotatedHeight);
 
-            int w = getWidth();
-            int h = getHeight();
-            // Offsets re-center the swapped area. In the 1080x1920 example, radiusX = (1080 -
-            // 1920) / 2 = -420 and radiusY = 420.
-            int radiusX = (w - rotatedWidth) / 2;
-            int radiusY = (h - rotatedHeight) / 2;
+            // Offsets re-center the swapped area. In the 1080x1920 example, offsetX = (1080 -
+            // 1920) / 2 = -420 and offsetY = 420.
+            int offsetX = (width - rotatedWidth) / 2;
+            int offsetY = (height - rotatedHeight) / 2;
 
             canvas.save();
             for (int i = 0; i < faces.length; i++) {
@@ -181,7 +178,7 @@ public class FaceView extends View implements FocusIndicator, Rotatable {
                     mRect.set(faces[i].rect);
                     mMatrix.mapRect(mRect);
                     mPaint.setColor(mColor);
-                    mRect.offset(radiusX, radiusY);
+                    mRect.offset(offsetX, offsetY);
                     // Moves the box up and left, then grows it by 26 px on each side. A face box
                     // that maps to 100x60 becomes 152x112.
                     mRect.offset(-13f, -26f);

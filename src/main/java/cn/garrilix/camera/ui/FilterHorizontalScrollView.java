@@ -87,7 +87,7 @@ public class FilterHorizontalScrollView extends HorizontalScrollView {
 
         // addOnLayoutChangeListener needs API 11. Below that, defaultIndex is never applied
         // automatically.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             itemContainer.addOnLayoutChangeListener(new OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right,

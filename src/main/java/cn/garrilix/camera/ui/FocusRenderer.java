@@ -76,7 +76,7 @@ public class FocusRenderer extends View implements FocusIndicator, Rotatable {
         }
     }
 
-    public int getStartTop() {
+    public int getStartFromTop() {
         return startFromTop;
     }
 
@@ -98,9 +98,9 @@ public class FocusRenderer extends View implements FocusIndicator, Rotatable {
         if (!focusing) {
             // Touch y is shifted by startFromTop and then by 48 dp. If startFromTop is 0 and 48 dp
             // is 96 px, a tap at y = 500 with a 200-high drawable gives top = 496.
-            final float calculateY = y - startFromTop;
+            final float shiftedY = y - startFromTop;
             int left = CameraUtil.clamp((int) x - focusWidth / 2, 0, parentWidth - focusWidth);
-            int top = CameraUtil.clamp((int) calculateY + paddingTop - focusHeight / 2, 0, parentHeight - focusHeight);
+            int top = CameraUtil.clamp((int) shiftedY + paddingTop - focusHeight / 2, 0, parentHeight - focusHeight);
             Rect rect = new Rect(left, top, left + focusWidth, top + focusHeight);
             focusRect.set(rect);
         }
