@@ -11,23 +11,23 @@ import java.util.LinkedList;
 
 public class g_2 {
 
-    private final int mMax;
+    private final int mMaxAds;
     private final LinkedList<d> mAds = new LinkedList<d>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private e_2 mListener;
 
-    public g_2(Context context, int pid, int n) {
-        mMax = n;
+    public g_2(Context context, int pid, int maxAds) {
+        mMaxAds = maxAds;
     }
 
     public void a(e_2 listener) {
         mListener = listener;
     }
 
-    /** Loads one placeholder ad (holding at most n) and tells the listener on the main looper. */
+    /** Loads one placeholder ad (holding at most maxAds) and tells the listener on the main looper. */
     public void fill() {
         synchronized (mAds) {
-            if (mAds.size() < mMax) {
+            if (mAds.size() < mMaxAds) {
                 mAds.add(new d());
             }
         }

@@ -14,6 +14,6 @@ public class CameraUtils {
         if (data == null) {
             return null;
         }
-        return (Uri) data.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        return data.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
     }
 }

@@ -13,9 +13,9 @@ import java.lang.ref.WeakReference;
 public abstract class WeakHandler<T> extends Handler {
     private final WeakReference<T> ref;
 
-    public WeakHandler(T ref) {
+    public WeakHandler(T owner) {
         super(Looper.getMainLooper());
-        this.ref = new WeakReference<T>(ref);
+        this.ref = new WeakReference<T>(owner);
     }
 
     @Override
@@ -26,5 +26,5 @@ public abstract class WeakHandler<T> extends Handler {
         }
     }
 
-    protected abstract void onMessage(T ref, Message msg);
+    protected abstract void onMessage(T owner, Message msg);
 }

@@ -18,23 +18,23 @@ public class BitmapBlender {
             return base;
         }
         try {
-            int[] a = new int[width * height];
-            int[] b = new int[width * height];
-            base.getPixels(a, 0, width, 0, 0, width, height);
-            top.getPixels(b, 0, width, 0, 0, width, height);
+            int[] basePixels = new int[width * height];
+            int[] topPixels = new int[width * height];
+            base.getPixels(basePixels, 0, width, 0, 0, width, height);
+            top.getPixels(topPixels, 0, width, 0, 0, width, height);
             int wb = Math.round(baseWeight * 256);
             int wt = 256 - wb;
-            for (int i = 0; i < a.length; i++) {
+            for (int i = 0; i < basePixels.length; i++) {
                 int out = 0;
                 for (int shift = 0; shift < 32; shift += 8) {
-                    int ca = (a[i] >>> shift) & 0xff;
-                    int cb = (b[i] >>> shift) & 0xff;
-                    out |= ((ca * wb + cb * wt) >> 8) << shift;
+                    int baseChannel = (basePixels[i] >>> shift) & 0xff;
+                    int topChannel = (topPixels[i] >>> shift) & 0xff;
+                    out |= ((baseChannel * wb + topChannel * wt) >> 8) << shift;
                 }
-                a[i] = out;
+                basePixels[i] = out;
             }
             Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            result.setPixels(a, 0, width, 0, 0, width, height);
+            result.setPixels(basePixels, 0, width, 0, 0, width, height);
             return result;
         } catch (OutOfMemoryError e) {
             CrashSaver.saveCrashBitmap(host);

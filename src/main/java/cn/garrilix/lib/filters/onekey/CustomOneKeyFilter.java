@@ -65,17 +65,17 @@ public class CustomOneKeyFilter extends OneKeyFilter {
      * One per-pixel step over all pixels; alpha is kept.
      */
     private static void applyStep(int step, float[] args, int[] pixels, int width, int height) {
-        float a = args[0] / 100f;
+        float amount = args[0] / 100f;
         float cx = width / 2f, cy = height / 2f;
         float maxDist2 = cx * cx + cy * cy;
         for (int i = 0; i < pixels.length; i++) {
             int c = pixels[i];
             float r = (c >> 16) & 0xff, g = (c >> 8) & 0xff, b = c & 0xff;
-            float l = 0.299f * r + 0.587f * g + 0.114f * b;
+            float luma = 0.299f * r + 0.587f * g + 0.114f * b;
             float nr = r, ng = g, nb = b;
             switch (step) {
                 case 0: // grey: towards the luminance
-                    nr = ng = nb = l;
+                    nr = ng = nb = luma;
                     break;
                 case 1: // sepia: warm brown tone
                     nr = 0.393f * r + 0.769f * g + 0.189f * b;
@@ -83,9 +83,9 @@ public class CustomOneKeyFilter extends OneKeyFilter {
                     nb = 0.272f * r + 0.534f * g + 0.131f * b;
                     break;
                 case 2: // bright: towards white
-                    nr = r + (255 - r) * a;
-                    ng = g + (255 - g) * a;
-                    nb = b + (255 - b) * a;
+                    nr = r + (255 - r) * amount;
+                    ng = g + (255 - g) * amount;
+                    nb = b + (255 - b) * amount;
                     break;
                 case 3: // tint: channel offsets
                     nr = r + args[0];
@@ -93,32 +93,32 @@ public class CustomOneKeyFilter extends OneKeyFilter {
                     nb = b + args[2];
                     break;
                 case 4: // fade: blacks lifted, whites lowered
-                    nr = r + (150 - r) * a;
-                    ng = g + (150 - g) * a;
-                    nb = b + (150 - b) * a;
+                    nr = r + (150 - r) * amount;
+                    ng = g + (150 - g) * amount;
+                    nb = b + (150 - b) * amount;
                     break;
                 case 5: // saturate: away from the luminance
-                    nr = l + (r - l) * (1 + a);
-                    ng = l + (g - l) * (1 + a);
-                    nb = l + (b - l) * (1 + a);
+                    nr = luma + (r - luma) * (1 + amount);
+                    ng = luma + (g - luma) * (1 + amount);
+                    nb = luma + (b - luma) * (1 + amount);
                     break;
                 case 6: // contrast: away from mid grey
-                    nr = 128 + (r - 128) * (1 + a);
-                    ng = 128 + (g - 128) * (1 + a);
-                    nb = 128 + (b - 128) * (1 + a);
+                    nr = 128 + (r - 128) * (1 + amount);
+                    ng = 128 + (g - 128) * (1 + amount);
+                    nb = 128 + (b - 128) * (1 + amount);
                     break;
                 case 7: // vignette: darker towards the corners
                     float dx = i % width - cx, dy = i / width - cy;
-                    float k = 1 - a * (dx * dx + dy * dy) / maxDist2;
+                    float k = 1 - amount * (dx * dx + dy * dy) / maxDist2;
                     nr = r * k;
                     ng = g * k;
                     nb = b * k;
                     break;
             }
             if (step == 0 || step == 1) { // mix by amount
-                nr = r + (nr - r) * a;
-                ng = g + (ng - g) * a;
-                nb = b + (nb - b) * a;
+                nr = r + (nr - r) * amount;
+                ng = g + (ng - g) * amount;
+                nb = b + (nb - b) * amount;
             }
             pixels[i] = (c & 0xff000000) | (clamp(nr) << 16) | (clamp(ng) << 8) | clamp(nb);
         }
