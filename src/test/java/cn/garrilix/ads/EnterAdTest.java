@@ -46,7 +46,7 @@ public class EnterAdTest {
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(EnterAdActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(ResultPageAdManager.forId(PhotoWonderConfig.EventIds.EVENT_ID_09).isAdLoaded()); // for the result page
+        assertTrue(ResultPageAdManager.forId(PhotoWonderConfig.EventIds.RESULT_CARD).isAdLoaded()); // for the result page
         main.pause().stop();
 
         ActivityController<EnterAdActivity> ad = Robolectric.buildActivity(EnterAdActivity.class, intent).setup();

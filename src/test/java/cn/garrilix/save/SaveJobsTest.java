@@ -192,7 +192,7 @@ public class SaveJobsTest {
         CardItemType.filterAvailable(cards);
         assertEquals(Arrays.asList(CardItemType.ONCE_MORE, CardItemType.SAVE_AND_SHARE, CardItemType.RATE), cards);
 
-        ResultPageAdManager.forId(PhotoWonderConfig.EventIds.EVENT_ID_09).fill();
+        ResultPageAdManager.forId(PhotoWonderConfig.EventIds.RESULT_CARD).fill();
         PhotoWonder a = open(edit(file("photo.png", png(60, 40))));
         confirm(a);
         Intent page = saved(a);

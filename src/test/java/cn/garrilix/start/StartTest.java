@@ -94,7 +94,7 @@ public class StartTest {
         f.setAccessible(true);
         String license = (String) f.get(null);
         assertFalse(license, license.contains("${"));
-        assertEquals(PhotoWonderConfig.EventIds.EVENT_ID_08, new JSONObject(license).getJSONArray("native").getJSONObject(0).getInt("pid"));
+        assertEquals(PhotoWonderConfig.EventIds.LOCK_SCREEN, new JSONObject(license).getJSONArray("native").getJSONObject(0).getInt("pid"));
 
         MainActivity main = main();
         assertTrue(main.findViewById(R.id.tv_filter_pic).isShown());

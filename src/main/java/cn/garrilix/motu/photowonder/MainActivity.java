@@ -87,7 +87,7 @@ public class MainActivity extends BaseWonderActivity implements e_2 {
 			EnterAdManager.getInstance().loadAd(this);
 		}
 		FullScreenAdController.getInstance().preloadAd();
-		ResultPageAdManager.forId(PhotoWonderConfig.EventIds.EVENT_ID_09).fill();
+		ResultPageAdManager.forId(PhotoWonderConfig.EventIds.RESULT_CARD).fill();
 
 		StatsReporter.getInstance(this).onMainPageCreate();
 		wvx.a(this);

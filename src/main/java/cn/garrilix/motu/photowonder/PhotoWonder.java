@@ -505,7 +505,7 @@ public class PhotoWonder extends BaseWonderFragmentActivity implements PhotoProc
 
         intent.putExtra("isotherprogamme", mIsOtherProgramme);
         startActivityForResult(intent, 6);
-        ResultPageAdManager.forId(PhotoWonderConfig.EventIds.EVENT_ID_09).fill();
+        ResultPageAdManager.forId(PhotoWonderConfig.EventIds.RESULT_CARD).fill();
     }
     
     /**

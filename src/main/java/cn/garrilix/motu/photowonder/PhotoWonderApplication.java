@@ -216,42 +216,42 @@ public class PhotoWonderApplication extends Application {
         }
 
         // The license JSON contains placeholders of the form "${key}", filled from param. For
-        // example, "${lockscreen}" becomes EVENT_ID_08 as text. If the asset cannot be read, U is
-        // not called.
+        // example, "${lockscreen}" becomes the LOCK_SCREEN id as text. If the asset cannot be read,
+        // U is not called.
         try {
             InputStream in = getAssets().open("toolbox_license.json");
             String appJson = StreamUtils.readString(in);
             HashMap<String, String> param = new HashMap<String, String>();
-            param.put("lockscreen", String.valueOf(PhotoWonderConfig.EventIds.EVENT_ID_08));
-            param.put("inner_fullscreen", String.valueOf(PhotoWonderConfig.EventIds.EVENT_ID_12));
-            param.put("outer_fullscreen", String.valueOf(PhotoWonderConfig.EventIds.EVENT_ID_13));
-            param.put("enter_ad", String.valueOf(PhotoWonderConfig.EventIds.EVENT_ID_11));
-            param.put("fun_resultcard", String.valueOf(PhotoWonderConfig.EventIds.EVENT_ID_09));
+            param.put("lockscreen", String.valueOf(PhotoWonderConfig.EventIds.LOCK_SCREEN));
+            param.put("inner_fullscreen", String.valueOf(PhotoWonderConfig.EventIds.INNER_FULLSCREEN));
+            param.put("outer_fullscreen", String.valueOf(PhotoWonderConfig.EventIds.OUTER_FULLSCREEN));
+            param.put("enter_ad", String.valueOf(PhotoWonderConfig.EventIds.ENTER_AD));
+            param.put("fun_resultcard", String.valueOf(PhotoWonderConfig.EventIds.RESULT_CARD));
             //起点广告推荐位
-            param.put("swipe_big", String.valueOf(PhotoWonderConfig.EventIds.EVENT_ID_14));
-            param.put("swipe_wall", String.valueOf(PhotoWonderConfig.EventIds.EVENT_ID_15));
-            param.put("swipe_banner", String.valueOf(PhotoWonderConfig.EventIds.EVENT_ID_16));
-            param.put("swipe_search", String.valueOf(PhotoWonderConfig.EventIds.EVENT_ID_17));
+            param.put("swipe_big", String.valueOf(PhotoWonderConfig.EventIds.SWIPE_BIG));
+            param.put("swipe_wall", String.valueOf(PhotoWonderConfig.EventIds.SWIPE_WALL));
+            param.put("swipe_banner", String.valueOf(PhotoWonderConfig.EventIds.SWIPE_BANNER));
+            param.put("swipe_search", String.valueOf(PhotoWonderConfig.EventIds.SWIPE_SEARCH));
 
-            param.put("tcpp", String.valueOf(PhotoWonderConfig.EventIds.EVENT_ID_10));
-            param.put("scene_s_adunlock", String.valueOf(PhotoWonderConfig.EventIds.EVENT_ID_01));
-            param.put("scene_s_big", String.valueOf(PhotoWonderConfig.EventIds.EVENT_ID_03));
-            param.put("scene_m_adunlock", String.valueOf(PhotoWonderConfig.EventIds.EVENT_ID_02));
-            param.put("scene_m_big", String.valueOf(PhotoWonderConfig.EventIds.EVENT_ID_04));
+            param.put("tcpp", String.valueOf(PhotoWonderConfig.EventIds.TCPP));
+            param.put("scene_s_adunlock", String.valueOf(PhotoWonderConfig.EventIds.SCENE_S_ADUNLOCK));
+            param.put("scene_s_big", String.valueOf(PhotoWonderConfig.EventIds.SCENE_S_BIG));
+            param.put("scene_m_adunlock", String.valueOf(PhotoWonderConfig.EventIds.SCENE_M_ADUNLOCK));
+            param.put("scene_m_big", String.valueOf(PhotoWonderConfig.EventIds.SCENE_M_BIG));
             // 设置facebook广告的placement id
             param.put("fb_lockscreen_placementId", adConfig.getLockScreenPlacementId());
-            param.put("inner_fullscreen_placementId", adConfig.getPlacementId(PhotoWonderConfig.EventIds.EVENT_ID_12));
-            param.put("outer_fullscreen_placementId", adConfig.getPlacementId(PhotoWonderConfig.EventIds.EVENT_ID_13));
-            param.put("enter_ad_placementId", adConfig.getPlacementId(PhotoWonderConfig.EventIds.EVENT_ID_11));
-            param.put("fun_resultcard_placementId", adConfig.getPlacementId(PhotoWonderConfig.EventIds.EVENT_ID_09));
+            param.put("inner_fullscreen_placementId", adConfig.getPlacementId(PhotoWonderConfig.EventIds.INNER_FULLSCREEN));
+            param.put("outer_fullscreen_placementId", adConfig.getPlacementId(PhotoWonderConfig.EventIds.OUTER_FULLSCREEN));
+            param.put("enter_ad_placementId", adConfig.getPlacementId(PhotoWonderConfig.EventIds.ENTER_AD));
+            param.put("fun_resultcard_placementId", adConfig.getPlacementId(PhotoWonderConfig.EventIds.RESULT_CARD));
             // 起点广告推荐位
-            param.put("fb_swipe_big_placementId", adConfig.getPlacementId(PhotoWonderConfig.EventIds.EVENT_ID_14));
-            param.put("fb_swipe_wall_placementId", adConfig.getPlacementId(PhotoWonderConfig.EventIds.EVENT_ID_15));
-            param.put("fb_swipe_banner_placementId", adConfig.getPlacementId(PhotoWonderConfig.EventIds.EVENT_ID_16));
-            param.put("fb_swipe_search_placementId", adConfig.getPlacementId(PhotoWonderConfig.EventIds.EVENT_ID_17));
+            param.put("fb_swipe_big_placementId", adConfig.getPlacementId(PhotoWonderConfig.EventIds.SWIPE_BIG));
+            param.put("fb_swipe_wall_placementId", adConfig.getPlacementId(PhotoWonderConfig.EventIds.SWIPE_WALL));
+            param.put("fb_swipe_banner_placementId", adConfig.getPlacementId(PhotoWonderConfig.EventIds.SWIPE_BANNER));
+            param.put("fb_swipe_search_placementId", adConfig.getPlacementId(PhotoWonderConfig.EventIds.SWIPE_SEARCH));
             // 场景
-            param.put("fb_scene_s_big_placementId", adConfig.getPlacementId(PhotoWonderConfig.EventIds.EVENT_ID_03));
-            param.put("fb_scene_m_big_placementId", adConfig.getPlacementId(PhotoWonderConfig.EventIds.EVENT_ID_04));
+            param.put("fb_scene_s_big_placementId", adConfig.getPlacementId(PhotoWonderConfig.EventIds.SCENE_S_BIG));
+            param.put("fb_scene_m_big_placementId", adConfig.getPlacementId(PhotoWonderConfig.EventIds.SCENE_M_BIG));
             
             TemplateEngine template = new TemplateEngine("${", "}");
             String jsonDefault = template.render(appJson, param);
@@ -262,27 +262,27 @@ public class PhotoWonderApplication extends Application {
     }
 
     private void initEmergency() {
-        com.ftes.emergency.b_2.Lc().a(this, MainActivity.class, PhotoWonderConfig.EventKeys.EVENT_KEY_04, false);
+        com.ftes.emergency.b_2.Lc().a(this, MainActivity.class, PhotoWonderConfig.EventKeys.EMERGENCY, false);
     }
 
     private void initSceneAds() {
         com.duapps.scene.a_2.a_3 builder = new com.duapps.scene.a_2.a_3(PhotoWonderApplication.this);
         builder.aPu = false;
-        builder.aPw = PhotoWonderConfig.EventIds.EVENT_ID_04;
-        builder.aPx = PhotoWonderConfig.EventIds.EVENT_ID_02;
-        builder.aPy = PhotoWonderConfig.EventIds.EVENT_ID_03;
-        builder.aPz = PhotoWonderConfig.EventIds.EVENT_ID_01;
+        builder.aPw = PhotoWonderConfig.EventIds.SCENE_M_BIG;
+        builder.aPx = PhotoWonderConfig.EventIds.SCENE_M_ADUNLOCK;
+        builder.aPy = PhotoWonderConfig.EventIds.SCENE_S_BIG;
+        builder.aPz = PhotoWonderConfig.EventIds.SCENE_S_ADUNLOCK;
         
         builder.aPE = PhotoWonderConfig.EventIds.EVENT_ID_07;
         builder.aPF = PhotoWonderConfig.EventIds.EVENT_ID_05;
         builder.aPG = PhotoWonderConfig.EventIds.EVENT_ID_06;
-        builder.aPv = PhotoWonderConfig.EventKeys.EVENT_KEY_01;
+        builder.aPv = PhotoWonderConfig.EventKeys.SCENE;
         com.duapps.scene.a_2.a(builder);
     }
 
     private void initOuterAds() {
         com.dianxinos.outerads.d.zc().init(this);
-        com.dianxinos.outerads.d.zc().dO(PhotoWonderConfig.EventIds.EVENT_ID_13);
+        com.dianxinos.outerads.d.zc().dO(PhotoWonderConfig.EventIds.OUTER_FULLSCREEN);
         com.dianxinos.outerads.d.zc().bU(AppTimes.getInstallTime());
     }
 

@@ -14,13 +14,13 @@ public class PhotoWonderConfig {
      */
     public static final class EventIds {
 
-        public static final int EVENT_ID_01 = useNewIds ? 134973 : 21956;
+        public static final int SCENE_S_ADUNLOCK = useNewIds ? 134973 : 21956;
 
-        public static final int EVENT_ID_02 = useNewIds ? 134974 : 21957;
+        public static final int SCENE_M_ADUNLOCK = useNewIds ? 134974 : 21957;
 
-        public static final int EVENT_ID_03 = useNewIds ? 134969 : 21889;
+        public static final int SCENE_S_BIG = useNewIds ? 134969 : 21889;
 
-        public static final int EVENT_ID_04 = useNewIds ? 134970 : 21891;
+        public static final int SCENE_M_BIG = useNewIds ? 134970 : 21891;
 
         public static final int EVENT_ID_05 = useNewIds ? 134988 : 21893;
 
@@ -28,25 +28,25 @@ public class PhotoWonderConfig {
 
         public static final int EVENT_ID_07 = useNewIds ? 134990 : 21895;
 
-        public static final int EVENT_ID_08 = useNewIds ? 134967 : 21885;
+        public static final int LOCK_SCREEN = useNewIds ? 134967 : 21885;
 
-        public static final int EVENT_ID_09 = useNewIds ? 134972 : 21892;
+        public static final int RESULT_CARD = useNewIds ? 134972 : 21892;
 
-        public static final int EVENT_ID_10 = useNewIds ? 134977 : 21958;
+        public static final int TCPP = useNewIds ? 134977 : 21958;
 
-        public static final int EVENT_ID_11 = useNewIds ? 134979 : 21888;
+        public static final int ENTER_AD = useNewIds ? 134979 : 21888;
 
-        public static final int EVENT_ID_12 = useNewIds ? 134968 : 21887;
+        public static final int INNER_FULLSCREEN = useNewIds ? 134968 : 21887;
 
-        public static final int EVENT_ID_13 = useNewIds ? 134978 : 21886;
+        public static final int OUTER_FULLSCREEN = useNewIds ? 134978 : 21886;
 
-        public static final int EVENT_ID_14 = useNewIds ? 134981 : 21898;
+        public static final int SWIPE_BIG = useNewIds ? 134981 : 21898;
 
-        public static final int EVENT_ID_15 = useNewIds ? 134982 : 21899;
+        public static final int SWIPE_WALL = useNewIds ? 134982 : 21899;
 
-        public static final int EVENT_ID_16 = useNewIds ? 134980 : 21897;
+        public static final int SWIPE_BANNER = useNewIds ? 134980 : 21897;
 
-        public static final int EVENT_ID_17 = useNewIds ? 134983 : 21900;
+        public static final int SWIPE_SEARCH = useNewIds ? 134983 : 21900;
     }
 
     /**
@@ -54,13 +54,13 @@ public class PhotoWonderConfig {
      */
     public static final class EventKeys {
 
-        public static final String EVENT_KEY_01 = useNewIds ? "58a66a567eae90011dd8bf8a" : "58a2731ae4b0c422b3b5b8b3";
+        public static final String SCENE = useNewIds ? "58a66a567eae90011dd8bf8a" : "58a2731ae4b0c422b3b5b8b3";
 
         public static final String EVENT_KEY_02 = useNewIds ? "58a66a057eae90011dd8bf88" : "58a16642e4b0c422b3b5b8a7";
 
         public static final String EVENT_KEY_03 = useNewIds ? "58a66a2d7eae90011dd8bf89" : "58a1194fe4b0c422b3b5b8a3";
 
-        public static final String EVENT_KEY_04 = useNewIds ? "58a66a837eae90011dd8bf8b" : "589d3557e4b0c422b3b5b89b";
+        public static final String EMERGENCY = useNewIds ? "58a66a837eae90011dd8bf8b" : "589d3557e4b0c422b3b5b89b";
 
         public static final String EVENT_KEY_05 = useNewIds ? "58a668bb7eae90011dd8bf80" : "589d3557e4b0c422b3b5b89c";
 

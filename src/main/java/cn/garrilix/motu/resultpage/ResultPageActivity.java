@@ -139,7 +139,7 @@ public class ResultPageActivity extends BaseWonderActivity implements View.OnCli
         Button button = (Button) card.findViewById(R.id.result_card_button);
         if (type == CardItemType.AD) {
             BaseCardView adView = a_2.a(this, ADCardController.ADCardType.FULLSCREEN,
-                    ResultPageAdManager.forId(PhotoWonderConfig.EventIds.EVENT_ID_09).getAdLoader().zL());
+                    ResultPageAdManager.forId(PhotoWonderConfig.EventIds.RESULT_CARD).getAdLoader().zL());
             if (adView == null) {
                 return;
             }

@@ -31,7 +31,7 @@ public class AdConfig {
     public void init() {
         lockScreenAdConfig = new JSONObject();
         try {
-            lockScreenAdConfig.put("pid", PhotoWonderConfig.EventIds.EVENT_ID_08);
+            lockScreenAdConfig.put("pid", PhotoWonderConfig.EventIds.LOCK_SCREEN);
             lockScreenAdConfig.put("fbid", getLockScreenPlacementId());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -16,7 +16,7 @@ public class EnterAdManager {
     private final g_2 adLoader;
 
     private EnterAdManager() {
-        adLoader = new g_2(PhotoWonderApplication.getInstance(), PhotoWonderConfig.EventIds.EVENT_ID_11, 1);
+        adLoader = new g_2(PhotoWonderApplication.getInstance(), PhotoWonderConfig.EventIds.ENTER_AD, 1);
     }
 
     public static synchronized EnterAdManager getInstance() {

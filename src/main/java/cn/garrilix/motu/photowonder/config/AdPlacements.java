@@ -10,5 +10,5 @@ public class AdPlacements {
     /**
      * The in-app full-screen ad ("inner_fullscreen" in toolbox_license.json).
      */
-    public static final int FULL_SCREEN_PID = PhotoWonderConfig.EventIds.EVENT_ID_12;
+    public static final int FULL_SCREEN_PID = PhotoWonderConfig.EventIds.INNER_FULLSCREEN;
 }

@@ -32,7 +32,7 @@ public enum CardItemType {
      * when the card is tapped.
      */
     public static void filterAvailable(List<CardItemType> types) {
-        if (!ResultPageAdManager.forId(PhotoWonderConfig.EventIds.EVENT_ID_09).isAdLoaded()) {
+        if (!ResultPageAdManager.forId(PhotoWonderConfig.EventIds.RESULT_CARD).isAdLoaded()) {
             types.remove(AD);
         }
     }
