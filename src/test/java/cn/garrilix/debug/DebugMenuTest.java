@@ -62,7 +62,7 @@ public class DebugMenuTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(105));
         assertEquals(0, LockScreenPrefs.getNotifyCountTotal());
-        assertEquals(0, LockScreenPrefs.getLastPopupTime());
+        assertEquals(0, LockScreenPrefs.getLastNotifyTime());
 
         tap(2);
         assertEquals(CommonFragmentActivity.class.getName(), next());

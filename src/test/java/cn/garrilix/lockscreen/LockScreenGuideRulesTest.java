@@ -74,15 +74,15 @@ public class LockScreenGuideRulesTest {
         config("guide_enabled", false);
         assertFalse(isGuideDue(now));
         config("guide_enabled", true);
-        LockScreenPrefs.setGuideShowTime(now - DAY + MIN);
+        LockScreenPrefs.saveLastGuideTime(now - DAY + MIN);
         assertFalse(isGuideDue(now));
-        LockScreenPrefs.setGuideShowTime(now - DAY - MIN);
+        LockScreenPrefs.saveLastGuideTime(now - DAY - MIN);
         assertTrue(isGuideDue(now));
-        LockScreenPrefs.markGuideShown();
+        LockScreenPrefs.incrementGuideCount();
         assertFalse(isGuideDue(now));
         assertTrue(isGuideDue(now + 2 * DAY));
-        LockScreenPrefs.markGuideShown();
-        LockScreenPrefs.markGuideShown();
+        LockScreenPrefs.incrementGuideCount();
+        LockScreenPrefs.incrementGuideCount();
         assertFalse(isGuideDue(now + 2 * DAY));
     }
 
@@ -138,13 +138,13 @@ public class LockScreenGuideRulesTest {
         assertFalse(notification());
         LockScreenPrefs.saveLastDialogTime(now - 31 * MIN);
         assertTrue(notification());
-        assertTrue(LockScreenPrefs.getLastPopupTime() >= now && LockScreenPrefs.getLastLockGuideTime() >= now);
+        assertTrue(LockScreenPrefs.getLastNotifyTime() >= now && LockScreenPrefs.getLastLockGuideTime() >= now);
 
         LockScreenPrefs.saveLastLockGuideTime(0);
         LockScreenPrefs.saveLastNotifyTime(0);
         assertFalse(notification()); // one a day
-        LockScreenPrefs.incrementGuideCount();
-        LockScreenPrefs.incrementGuideCount();
+        LockScreenPrefs.incrementNotifyCount();
+        LockScreenPrefs.incrementNotifyCount();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
         assertFalse(notification()); // another day, three in all
     }

@@ -59,16 +59,16 @@ public class LockScreenGuide {
         ChargingManager chargingManager = ChargingManager.dh(appContext);
 
         // Any failing check returns before any pref is written. The last check is not wrapped in
-        // Math.abs, so a saved popup time later than now keeps blocking. It requires 30 * 60 *
-        // 1000 = 1,800,000 ms since the last popup.
+        // Math.abs, so a saved notification time later than now keeps blocking. It requires 30 *
+        // 60 * 1000 = 1,800,000 ms since the last notification.
         if (chargingManager.isOpen()
                 || !com.dianxinos.lockscreen.c.b.dv(appContext)
                 || !LockScreenConfig.isDialogEnabled()
                 || !(Math.abs(currentTime - lastLockGuideTime) > LockScreenConfig.getDialogIntervalHours() * 3600000L)
-                || !(Math.abs(currentTime - LockScreenPrefs.getLastDialogTime()) > LockScreenConfig.getPopupIntervalHours() * 3600000L)
+                || !(Math.abs(currentTime - LockScreenPrefs.getLastDialogTime()) > LockScreenConfig.getDialogPopupIntervalHours() * 3600000L)
                 || LockScreenPrefs.getDialogCountToday(currentTime) >= LockScreenConfig.getMaxDialogPerDay()
                 || LockScreenPrefs.getDialogCountTotal() >= LockScreenConfig.getMaxDialogTotal()
-                || currentTime - LockScreenPrefs.getLastPopupTime() < 30 * 60 * 1000) {
+                || currentTime - LockScreenPrefs.getLastNotifyTime() < 30 * 60 * 1000) {
            return;
         }
 
@@ -103,7 +103,7 @@ public class LockScreenGuide {
         if (ChargingManager.dh(PhotoWonderApplication.getInstance()).isOpen()
                 || !LockScreenConfig.isNotifyEnabled()
                 || !(Math.abs(currentTime - lastLockGuideTime) > LockScreenConfig.getNotifyIntervalHours() * 3600000L)
-                || !(Math.abs(currentTime - LockScreenPrefs.getLastPopupTime()) > LockScreenConfig.getNotifyPopupIntervalHours() * 3600000L)
+                || !(Math.abs(currentTime - LockScreenPrefs.getLastNotifyTime()) > LockScreenConfig.getNotifyPopupIntervalHours() * 3600000L)
                 || LockScreenPrefs.getNotifyCountToday(currentTime) >= LockScreenConfig.getMaxNotifyPerDay()
                 || notifyCountTotal >= LockScreenConfig.getMaxNotifyTotal()
                 || currentTime - LockScreenPrefs.getLastDialogTime() <= 30 * 60 * 1000) {
@@ -175,8 +175,8 @@ public class LockScreenGuide {
             // With skipCounters true the notification shows without using up the daily or total
             // limits.
             if (!skipCounters) {
-                LockScreenPrefs.saveLastGuideShownTime(currentTime);
-                LockScreenPrefs.incrementGuideCount();
+                LockScreenPrefs.saveLastLockGuideTime(currentTime);
+                LockScreenPrefs.incrementNotifyCount();
 
                 LockScreenPrefs.saveLastNotifyTime(currentTime);
             }

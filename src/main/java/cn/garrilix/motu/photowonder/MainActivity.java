@@ -236,9 +236,9 @@ public class MainActivity extends BaseWonderActivity implements e_2 {
 				} catch (JSONException e) {
 				}
 				// The guide is recorded as shown, and both times are stamped with this press time.
-				LockScreenPrefs.markGuideShown();
-				LockScreenPrefs.setGuideShowTime(currentTime);
-				LockScreenPrefs.setLastCheckTime(currentTime);
+				LockScreenPrefs.incrementGuideCount();
+				LockScreenPrefs.saveLastGuideTime(currentTime);
+				LockScreenPrefs.saveLastLockGuideTime(currentTime);
 			} else {
 				Toast.makeText(this, getString(R.string.tap_again_to_exit), Toast.LENGTH_SHORT).show();
 			}

@@ -28,7 +28,7 @@ public class LockScreenPrefs {
 
     // Exit guide
 
-    public static void setGuideShowTime(long time) {
+    public static void saveLastGuideTime(long time) {
         putLong(KEY_GUIDE_TIME, time);
     }
 
@@ -36,7 +36,7 @@ public class LockScreenPrefs {
         return getPrefs().getLong(KEY_GUIDE_TIME, 0);
     }
 
-    public static void markGuideShown() {
+    public static void incrementGuideCount() {
         increment(GUIDE);
     }
 
@@ -76,14 +76,14 @@ public class LockScreenPrefs {
         putLong(KEY_NOTIFY_TIME, time);
     }
 
-    public static long getLastPopupTime() {
+    public static long getLastNotifyTime() {
         return getPrefs().getLong(KEY_NOTIFY_TIME, 0);
     }
 
     /**
      * Counts one guide notification.
      */
-    public static void incrementGuideCount() {
+    public static void incrementNotifyCount() {
         increment(NOTIFY);
     }
 
@@ -95,17 +95,9 @@ public class LockScreenPrefs {
         return getCountTotal(NOTIFY);
     }
 
-    // Any lock-screen guide: the three setters stamp one time
+    // Any lock-screen guide stamps one time
 
     public static void saveLastLockGuideTime(long time) {
-        putLong(KEY_LOCK_GUIDE_TIME, time);
-    }
-
-    public static void saveLastGuideShownTime(long time) {
-        putLong(KEY_LOCK_GUIDE_TIME, time);
-    }
-
-    public static void setLastCheckTime(long time) {
         putLong(KEY_LOCK_GUIDE_TIME, time);
     }
 

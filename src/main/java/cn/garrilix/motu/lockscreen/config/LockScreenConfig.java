@@ -49,7 +49,7 @@ public class LockScreenConfig {
     /**
      * Hours between two dialogs.
      */
-    public static int getPopupIntervalHours() {
+    public static int getDialogPopupIntervalHours() {
         return getPrefs().getInt("dialog_popup_interval_hours", 48);
     }
 
