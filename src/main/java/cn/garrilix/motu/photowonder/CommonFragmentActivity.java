@@ -74,9 +74,9 @@ public class CommonFragmentActivity extends FragmentActivity {
 		// A null or empty name returns false and leaves the fragments untouched.
 		if (!TextUtils.isEmpty(fragmentName)) {
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-			Fragment lastFragment = Fragment.instantiate(this, fragmentName);
-			if (lastFragment != null) {
-				fragmentTransaction.replace(R.id.fragment, lastFragment);
+			Fragment fragment = Fragment.instantiate(this, fragmentName);
+			if (fragment != null) {
+				fragmentTransaction.replace(R.id.fragment, fragment);
 				// The replace still commits if state was already saved, but it may then be lost on
 				// restore.
 				fragmentTransaction.commitAllowingStateLoss();

@@ -24,19 +24,14 @@ public class CrashSaver {
 			ImageFileUtils.saveBitmapToDir(mContext, host.getBitmap(), StoragePaths.getCacheDirPath(), "crash_save", 1, 100);
 		} catch (IOException e) {
 			e.printStackTrace();
-			android.os.Process.myPid();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-			android.os.Process.myPid();
 		} catch (OtherException e) {
-			android.os.Process.myPid();
 			e.printStackTrace();
 		} catch (SDCardFullException e) {
-			android.os.Process.myPid();
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
-			android.os.Process.myPid();
 		}
 	}
 	

@@ -113,9 +113,9 @@ public class LockScreenSettingActivity extends BaseWonderActivity {
 		fromSource = getIntent().getIntExtra("extra_from", 0);
 		if (fromSource == 1) {
 			getIntent().removeExtra("extra_from");
-			NotificationManager manger = (NotificationManager) PhotoWonderApplication.getInstance().getSystemService(
+			NotificationManager manager = (NotificationManager) PhotoWonderApplication.getInstance().getSystemService(
 					Context.NOTIFICATION_SERVICE);
-			manger.cancel(105);
+			manager.cancel(105);
 			
 			ChargingManager.dh(PhotoWonderApplication.getInstance()).bM(true);
 			

@@ -124,8 +124,8 @@ public class MainActivity extends BaseWonderActivity implements e_2 {
 			public void onClick(View v) {
 				// The menu visibility is toggled, and updateMenu runs whether the menu opens or
 				// closes.
-				int visible = popMenu.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
-				popMenu.setVisibility(visible);
+				int visibility = popMenu.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
+				popMenu.setVisibility(visibility);
 				popMenu.updateMenu();
 			}
 		});
@@ -190,8 +190,8 @@ public class MainActivity extends BaseWonderActivity implements e_2 {
 	private void initAppsFlyer() {
 		String deviceId = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		AppsFlyerLib.ob().aQ(false);
-		String imeil = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-		AppsFlyerLib.ob().aw(imeil);
+		String imei = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		AppsFlyerLib.ob().aw(imei);
 		AppsFlyerLib.ob().ax(deviceId);
 		AppsFlyerLib.ob().az(TokenManager.getToken(this));
 		String appsFlyerDevKey = "YOUR_APPSFLYER_DEV_KEY";
@@ -207,7 +207,7 @@ public class MainActivity extends BaseWonderActivity implements e_2 {
 		// This is set first, so that if the launch below is skipped, onResume still sees the load.
 		adLoaded = true;
 		// isDestroyed exists only from API 17, so older devices skip that check.
-		if (!isFinishing() && (Build.VERSION.SDK_INT < 17 || !isDestroyed()) && resumed) {
+		if (!isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed()) && resumed) {
 			adShown = true;
 			startActivity(new Intent(this, EnterAdActivity.class));
 		}

@@ -62,8 +62,8 @@ public class PhotoWonderApplication extends Application {
     /**
      * sHandler is null until onCreate has run.
      */
-    public static void postDelayed(Runnable runnable, long delay_) {
-        sHandler.postDelayed(runnable, delay_);
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        sHandler.postDelayed(runnable, delayMillis);
     }
 
     public static PhotoWonderApplication getInstance() {
@@ -95,7 +95,7 @@ public class PhotoWonderApplication extends Application {
 
         StartupTasks.run();
 
-        scheduleDailyAlarm();
+        schedulePeriodicCheckAlarm();
         StatsReporter.getInstance(this).reportAppStart();
     }
 
@@ -158,10 +158,10 @@ public class PhotoWonderApplication extends Application {
 
         // Elapsed time since the first start. For example, a first start three days ago gives
         // 259,200,000 ms.
-        long duration = System.currentTimeMillis() - AppTimes.getFirstStartTime();
+        long elapsedTime = System.currentTimeMillis() - AppTimes.getFirstStartTime();
         TaskScheduler scheduler = TaskScheduler.getInstance();
         scheduler.init(this, false);
-        scheduler.setElapsedTime(duration);
+        scheduler.setElapsedTime(elapsedTime);
         AppMonitor.init();
     }
 
@@ -188,13 +188,13 @@ public class PhotoWonderApplication extends Application {
      * PendingIntent has the same action, request code 0 and no extras on every launch.
      * setRepeating therefore replaces the earlier alarm instead of adding a second one.
      */
-    private void scheduleDailyAlarm() {
+    private void schedulePeriodicCheckAlarm() {
         Intent intent = new Intent(AlarmActions.ACTION_PERIODIC_CHECK);
         PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
 
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 10 * 1000,
-                AlarmManager.INTERVAL_HOUR * 12, sender);
+                AlarmManager.INTERVAL_HALF_DAY, sender);
     }
 
     public void initAdNetwork() {
@@ -220,7 +220,7 @@ public class PhotoWonderApplication extends Application {
         // U is not called.
         try {
             InputStream in = getAssets().open("toolbox_license.json");
-            String appJson = StreamUtils.readString(in);
+            String licenseTemplate = StreamUtils.readString(in);
             HashMap<String, String> param = new HashMap<String, String>();
             param.put("lockscreen", String.valueOf(PhotoWonderConfig.EventIds.LOCK_SCREEN));
             param.put("inner_fullscreen", String.valueOf(PhotoWonderConfig.EventIds.INNER_FULLSCREEN));
@@ -254,8 +254,8 @@ public class PhotoWonderApplication extends Application {
             param.put("fb_scene_m_big_placementId", adConfig.getPlacementId(PhotoWonderConfig.EventIds.SCENE_M_BIG));
             
             TemplateEngine template = new TemplateEngine("${", "}");
-            String jsonDefault = template.render(appJson, param);
-            DuAdNetwork.U(this, jsonDefault);
+            String licenseJson = template.render(licenseTemplate, param);
+            DuAdNetwork.U(this, licenseJson);
         } catch (IOException e) {
             e.printStackTrace();
         }

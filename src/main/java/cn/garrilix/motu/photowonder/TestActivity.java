@@ -142,43 +142,43 @@ public class TestActivity extends ListActivity implements AdapterView.OnItemClic
 		
 		actions.put("LandingPage-低电量提示", new Action() {
 			public void execute() {
-				LowBatteryLandingPage mlpItem = new LowBatteryLandingPage();
-				mlpItem.show(TestActivity.this, new Bundle());
+				LowBatteryLandingPage landingPage = new LowBatteryLandingPage();
+				landingPage.show(TestActivity.this, new Bundle());
 			}
 		});
 		
 		actions.put("LandingPage-短时间内耗电过快", new Action() {
 			public void execute() {
-				BatteryDrainLandingPage mlpItem = new BatteryDrainLandingPage();
-				mlpItem.show(TestActivity.this, new Bundle());
+				BatteryDrainLandingPage landingPage = new BatteryDrainLandingPage();
+				landingPage.show(TestActivity.this, new Bundle());
 			}
 		});
 		
 		actions.put("LandingPage-锁屏后频繁使用网络流量", new Action() {
 			public void execute() {
-				NetworkTrafficLandingPage mlpItem = new NetworkTrafficLandingPage();
-				mlpItem.show(TestActivity.this, new Bundle());
+				NetworkTrafficLandingPage landingPage = new NetworkTrafficLandingPage();
+				landingPage.show(TestActivity.this, new Bundle());
 			}
 		});
 		
 		actions.put("LandingPage-总CPU占用过高", new Action() {
 			public void execute() {
-				CpuUsageLandingPage mlpItem = new CpuUsageLandingPage();
-				mlpItem.show(TestActivity.this, new Bundle());
+				CpuUsageLandingPage landingPage = new CpuUsageLandingPage();
+				landingPage.show(TestActivity.this, new Bundle());
 			}
 		});
 		
 		actions.put("LandingPage-总内存占用过高", new Action() {
 			public void execute() {
-				MemoryUsageLandingPage mlpItem = new MemoryUsageLandingPage();
-				mlpItem.show(TestActivity.this, new Bundle());
+				MemoryUsageLandingPage landingPage = new MemoryUsageLandingPage();
+				landingPage.show(TestActivity.this, new Bundle());
 			}
 		});
 		
 		actions.put("CPU降温", new Action() {
 			public void execute() {
-				CpuCoolerLandingPage mlpItem = new CpuCoolerLandingPage();
-				mlpItem.show(TestActivity.this, new Bundle());
+				CpuCoolerLandingPage landingPage = new CpuCoolerLandingPage();
+				landingPage.show(TestActivity.this, new Bundle());
 			}
 		});
 		

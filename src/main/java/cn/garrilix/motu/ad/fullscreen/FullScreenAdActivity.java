@@ -100,7 +100,7 @@ public class FullScreenAdActivity extends FragmentActivity implements View.OnCli
                     JSONObject srcValue = new JSONObject();
                     try {
                         srcValue.put("channel", cardView.getSourceType());
-                        StatsReporter.getInstance(FullScreenAdActivity.this).report("in_full_ad_click", srcValue);;
+                        StatsReporter.getInstance(FullScreenAdActivity.this).report("in_full_ad_click", srcValue);
                     } catch (JSONException e) {}
                     FullScreenAdActivity.this.finish();
                 }

@@ -38,34 +38,32 @@ public class FullScreenAdController {
      */
     private boolean canShowAd() {
 
-        boolean result = false;
+        boolean isOrganic = LockScreenPrefs.isOrganic();
 
-        boolean isOrgnic = LockScreenPrefs.isOrganic();
+        if (!FullscreenAdConfig.isSwitchOn(isOrganic)) {
 
-        if (!FullscreenAdConfig.isSwitchOn(isOrgnic)) {
-
-            Logger.d("FullScreenAdController", "isOrganic = " + isOrgnic
+            Logger.d("FullScreenAdController", "isOrganic = " + isOrganic
                             + " ,full screen ad switch is off");
-            return result;
+            return false;
         }
 
-        int protime = FullscreenAdConfig.getProTime(isOrgnic);
+        int proTime = FullscreenAdConfig.getProTime(isOrganic);
 
-        Logger.d("FullScreenAdController", "proTime : " + protime);
+        Logger.d("FullScreenAdController", "proTime : " + proTime);
 
         long runTime = com.appstate.runtime.RunTimeTracker.getInstance().getRunTime();
 
-        // Blocks ads until the app has run protime hours. The trailing l makes the last
-        // multiplication long: 24 h gives 86,400,000 ms. A protime of 0 never blocks.
-        if (protime * 60 * 60 * 1000l > runTime) {
-            Logger.d("FullScreenAdController", "isOrganic = " + isOrgnic
-                            + " ,full screen in protect time, protime = " + protime);
-            return result;
+        // Blocks ads until the app has run proTime hours. The trailing l makes the last
+        // multiplication long: 24 h gives 86,400,000 ms. A proTime of 0 never blocks.
+        if (proTime * 60 * 60 * 1000l > runTime) {
+            Logger.d("FullScreenAdController", "isOrganic = " + isOrganic
+                            + " ,full screen in protect time, proTime = " + proTime);
+            return false;
         }
 
         long lastShowTime = FullscreenAdConfig.getLastShowTime();
 
-        int interval = FullscreenAdConfig.getIntervalTime(isOrgnic);
+        int interval = FullscreenAdConfig.getIntervalTime(isOrganic);
 
         Logger.d("FullScreenAdController", "intervalTime : " + interval);
 
@@ -74,10 +72,10 @@ public class FullScreenAdController {
         if (lastShowTime > 0
                         && System.currentTimeMillis() - lastShowTime < interval * 60 * 60 * 1000l) {
 
-            return result;
+            return false;
         }
 
-        int showLimit = FullscreenAdConfig.getShowLimit(isOrgnic);
+        int showLimit = FullscreenAdConfig.getShowLimit(isOrganic);
 
         // Reset the daily show count once a day has passed since the counting began
         if (System.currentTimeMillis() - FullscreenAdConfig.getBeginTime() > 24 * 60 * 60 * 1000l) {
@@ -91,19 +89,19 @@ public class FullScreenAdController {
         // A limit of 0, the stored default, blocks every show.
         if (showLimit <= showCount) {
 
-            Logger.d("FullScreenAdController", "isOrganic = " + isOrgnic
+            Logger.d("FullScreenAdController", "isOrganic = " + isOrganic
                             + " ,full screen in show limit, showLimit = " + showLimit
                             + " ,showCount = " + showCount);
 
-            return result;
+            return false;
         }
 
         if (!z.fo(mContext)) {
 
-            Logger.d("FullScreenAdController", "isOrganic = " + isOrgnic
-                    + " ,full screen network is not avaialble");
+            Logger.d("FullScreenAdController", "isOrganic = " + isOrganic
+                    + " ,full screen network is not available");
 
-            return result;
+            return false;
         }
 
         return true;
@@ -115,13 +113,11 @@ public class FullScreenAdController {
      */
     private boolean canShowAdWithErrorReport() {
 
-        boolean result = false;
+        boolean isOrganic = LockScreenPrefs.isOrganic();
 
-        boolean isOrgnic = LockScreenPrefs.isOrganic();
+        if (!FullscreenAdConfig.isSwitchOn(isOrganic)) {
 
-        if (!FullscreenAdConfig.isSwitchOn(isOrgnic)) {
-
-            Logger.d("FullScreenAdController", "isOrganic = " + isOrgnic
+            Logger.d("FullScreenAdController", "isOrganic = " + isOrganic
                             + " ,full screen ad switch is off");
             JSONObject srcValue = new JSONObject();
             try {
@@ -130,18 +126,18 @@ public class FullScreenAdController {
                 e.printStackTrace();
             }
             StatsReporter.getInstance(mContext).report("in_full_ad_error", srcValue);
-            return result;
+            return false;
         }
 
-        int protime = FullscreenAdConfig.getProTime(isOrgnic);
+        int proTime = FullscreenAdConfig.getProTime(isOrganic);
 
-        Logger.d("FullScreenAdController", "proTime : " + protime);
+        Logger.d("FullScreenAdController", "proTime : " + proTime);
 
         long runTime = com.appstate.runtime.RunTimeTracker.getInstance().getRunTime();
 
-        if (protime * 60 * 60 * 1000l > runTime) {
-            Logger.d("FullScreenAdController", "isOrganic = " + isOrgnic
-                            + " ,full screen in protect time, protime = " + protime);
+        if (proTime * 60 * 60 * 1000l > runTime) {
+            Logger.d("FullScreenAdController", "isOrganic = " + isOrganic
+                            + " ,full screen in protect time, proTime = " + proTime);
             JSONObject srcValue = new JSONObject();
             try {
                 srcValue.put("error_code", "error2");
@@ -149,10 +145,10 @@ public class FullScreenAdController {
                 e.printStackTrace();
             }
             StatsReporter.getInstance(mContext).report("in_full_ad_error", srcValue);
-            return result;
+            return false;
         }
 
-        int showLimit = FullscreenAdConfig.getShowLimit(isOrgnic);
+        int showLimit = FullscreenAdConfig.getShowLimit(isOrganic);
 
         if (System.currentTimeMillis() - FullscreenAdConfig.getBeginTime() > 24 * 60 * 60 * 1000l) {
             FullscreenAdConfig.setShowCount(0);
@@ -162,7 +158,7 @@ public class FullScreenAdController {
 
         if (showLimit <= showCount) {
 
-            Logger.d("FullScreenAdController", "isOrganic = " + isOrgnic
+            Logger.d("FullScreenAdController", "isOrganic = " + isOrganic
                             + " ,full screen in show limit, showLimit = " + showLimit
                             + " ,showCount = " + showCount);
             JSONObject srcValue = new JSONObject();
@@ -172,12 +168,12 @@ public class FullScreenAdController {
                 e.printStackTrace();
             }
             StatsReporter.getInstance(mContext).report("in_full_ad_error", srcValue);
-            return result;
+            return false;
         }
 
         long lastShowTime = FullscreenAdConfig.getLastShowTime();
 
-        int interval = FullscreenAdConfig.getIntervalTime(isOrgnic);
+        int interval = FullscreenAdConfig.getIntervalTime(isOrganic);
 
         Logger.d("FullScreenAdController", "intervalTime : " + interval);
 
@@ -190,13 +186,13 @@ public class FullScreenAdController {
                 e.printStackTrace();
             }
             StatsReporter.getInstance(mContext).report("in_full_ad_error", srcValue);
-            return result;
+            return false;
         }
 
         if (!z.fo(mContext)) {
 
-            Logger.d("FullScreenAdController", "isOrganic = " + isOrgnic
-                    + " ,full screen network is not avaialble");
+            Logger.d("FullScreenAdController", "isOrganic = " + isOrganic
+                    + " ,full screen network is not available");
             JSONObject srcValue = new JSONObject();
             try {
                 srcValue.put("error_code", "error5");
@@ -204,7 +200,7 @@ public class FullScreenAdController {
                 e.printStackTrace();
             }
             StatsReporter.getInstance(mContext).report("in_full_ad_error", srcValue);
-            return result;
+            return false;
         }
 
         // Only this path requires an ad to be loaded already.
@@ -217,7 +213,7 @@ public class FullScreenAdController {
                 e.printStackTrace();
             }
             StatsReporter.getInstance(mContext).report("in_full_ad_error", srcValue);
-            return result;
+            return false;
         }
 
         return true;

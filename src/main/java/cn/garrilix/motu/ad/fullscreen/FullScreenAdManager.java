@@ -52,10 +52,8 @@ public class FullScreenAdManager {
 
     public boolean isAdLoaded() {
 
-        int num = adLoader.zK();
-
         // Counts as loaded only when the loader reports at least one ad.
-        return num > 0;
+        return adLoader.zK() > 0;
     }
 
     public BaseCardView createCardView(d ad) {

@@ -48,16 +48,16 @@ public class FullscreenAdConfig {
                 }
 
                 // A missing protect time stores 24 hours. A missing interval stores 1 hour.
-                int pro = jo.optInt("fs_pro_time", 24);
+                int proTime = jo.optInt("fs_pro_time", 24);
 
-                if (pro >= 0) {
-                    editor.putInt("fs_pro_time", pro);
+                if (proTime >= 0) {
+                    editor.putInt("fs_pro_time", proTime);
                 }
 
-                pro = jo.optInt("fs_org_pro_time", 24);
+                proTime = jo.optInt("fs_org_pro_time", 24);
 
-                if (pro >= 0) {
-                    editor.putInt("fs_org_pro_time", pro);
+                if (proTime >= 0) {
+                    editor.putInt("fs_org_pro_time", proTime);
                 }
 
                 int interval = jo.optInt("fs_interval_time", 1);
