@@ -11,7 +11,7 @@ import cn.garrilix.motu.layout.LayoutController;
  * cancelable, and the parameter hooks do nothing.
  */
 public abstract class BaseEffect {
-    protected boolean needsRestore = false; // Whether confirming marks the image as modified
+    protected boolean marksModified = false; // Whether confirming marks the image as modified
     private LayoutController layoutHost;
 
     public BaseEffect(LayoutController host) {
@@ -22,7 +22,7 @@ public abstract class BaseEffect {
         return false;
     }
 
-    public void onPreviewParam(String key, int parmaVal) {
+    public void onPreviewParam(String key, int value) {
     }
 
     public void onApplyParam(String key, int value) {

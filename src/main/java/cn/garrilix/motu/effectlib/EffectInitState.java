@@ -18,7 +18,7 @@ abstract public class EffectInitState {
     /**
      * The argument is not stored. mInitialized starts false.
      */
-    public EffectInitState(String[] pixsNameArray) {
+    public EffectInitState(String[] pixNames) {
 
     }
 }

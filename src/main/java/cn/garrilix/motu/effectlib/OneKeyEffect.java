@@ -34,7 +34,7 @@ public abstract class OneKeyEffect extends BaseEffect {
     public OneKeyEffect(LayoutController host) {
         super(host);
         topBar = this.getLayoutHost().getTopMenuGc();
-        this.needsRestore = true;
+        this.marksModified = true;
     }
 
     @Override
@@ -78,7 +78,7 @@ public abstract class OneKeyEffect extends BaseEffect {
 
         SmoothSkinProcessor.release();
         EffectCache.clear();
-        if (this.needsRestore) {
+        if (this.marksModified) {
             this.getImageHost().getEventHandler().setModified(true);
         }
 

@@ -130,10 +130,10 @@ public class OneKeyEffectImpl extends OneKeyEffect implements SeekBarBinder.Prog
         if (degreeBar != null && degreeBar.getSeekBar() != null) {
             // At 100 the preview bitmap replaces the image outright. Otherwise the two are blended
             // with weight 1 - p/100, e.g. 70 gives 0.3.
-            if (degreeBar.getSeekBar().getProgress() == 100) {
+            if (degreeBar.getSeekBar().getProgress() == maxDegree) {
                 getImageControl().setBitmap(previewControl.getBitmap());
             } else {
-                Bitmap bitmap = BitmapBlender.blend(getImageControl().getBitmap(), previewControl.getBitmap(), 1 - (degreeBar.getSeekBar().getProgress() * 1.0f) / 100, getImageHost());
+                Bitmap bitmap = BitmapBlender.blend(getImageControl().getBitmap(), previewControl.getBitmap(), 1 - (degreeBar.getSeekBar().getProgress() * 1.0f) / maxDegree, getImageHost());
                 getImageControl().setBitmap(bitmap);
             }
             confirmed = super.onConfirm();

@@ -41,7 +41,7 @@ public class ImageTouchHandler implements View.OnTouchListener {
     public final int SIZE_SMALL = 1;
     public final int SIZE_MEDIUM = 2;
     public final int SIZE_LARGE = 3;
-    private final String TAG = "SaveAndShareCompareActivity";
+    private final String TAG = "ImageTouchHandler";
 
     private ArrayList<ImageControl> controls = new ArrayList<ImageControl>();
     public static int screenWidth = 0;
@@ -350,20 +350,20 @@ public class ImageTouchHandler implements View.OnTouchListener {
             int action = event.getAction();
             // Masking strips the pointer index bits, so ACTION_POINTER_UP matches whichever finger
             // lifted.
-            int emasked = action & MotionEvent.ACTION_MASK;
+            int maskedAction = action & MotionEvent.ACTION_MASK;
 
             TouchInfo touchInfo;
             // With one finger the same point fills both slots. With three or more fingers, only
             // pointers 0 and 1 are read.
             if (event.getPointerCount() == 1) {
                 TouchPoint point = new TouchPoint(event.getX(0), event.getY(0));
-                touchInfo = new TouchInfo(1, point, point, emasked == MotionEvent.ACTION_UP || emasked == MotionEvent.ACTION_POINTER_UP);
+                touchInfo = new TouchInfo(1, point, point, maskedAction == MotionEvent.ACTION_UP || maskedAction == MotionEvent.ACTION_POINTER_UP);
             }
             else {
                 touchInfo = new TouchInfo(event.getPointerCount(),
                                           new TouchPoint(event.getX(0), event.getY(0)),
                                           new TouchPoint(event.getX(1), event.getY(1)),
-                                          emasked == MotionEvent.ACTION_UP || emasked == MotionEvent.ACTION_POINTER_UP);
+                                          maskedAction == MotionEvent.ACTION_UP || maskedAction == MotionEvent.ACTION_POINTER_UP);
             }
 
             processTouch(touchInfo);

@@ -47,7 +47,7 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
             ProductType.EFFECT_PORTRAIT, ProductType.EFFECT_CLASSIC, ProductType.EFFECT_SCENE, ProductType.EFFECT_ART};
 
     private Context mContext;
-    private LayoutController callback;
+    private LayoutController layoutController;
 
     private View rootView;
     private BottomSelectorView effectMenu;
@@ -76,7 +76,7 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
         this.mContext = context;
         this.imageManager = imageTouchHandler;
         // imageTouchHandler must be non-null here, even though loadEffects checks it later.
-        this.callback = imageManager.getLayout();
+        this.layoutController = imageManager.getLayout();
         this.currentType = defaultProductType;
         this.currentEffectId = effectId;
         rootView = LayoutInflater.from(context).inflate(R.layout.effect_menu_layout, this);
@@ -134,7 +134,7 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
         loadEffects(0, currentType);
     }
 
-    public HorizontalListView getBounceGallery() {
+    public HorizontalListView getGallery() {
         return this.gallery;
     }
 
@@ -186,8 +186,8 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
         int imageWidth = ScreenUtils.dpToPx(60f);
         int margin = ScreenUtils.dpToPx(15f);
         // In dp: index 3 gives 3 * (15 + 60) = 225, minus half of (screen width - 60).
-        int galleryWidth = margin * index + imageWidth * index;
-        int coordinate = galleryWidth - (ScreenUtils.screenWidth - imageWidth) / 2;
+        int itemOffset = margin * index + imageWidth * index;
+        int coordinate = itemOffset - (ScreenUtils.screenWidth - imageWidth) / 2;
         gallery.gD(coordinate);
     }
 
@@ -302,10 +302,10 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
             previewView.getImageView().setVisibility(View.VISIBLE);
         }
         if (isActive) {
-            savedText = callback.getTopTitle().toString();
-            callback.setFilterNameRes(R.string.yuan_tu);
+            savedText = layoutController.getTopTitle().toString();
+            layoutController.setFilterNameRes(R.string.yuan_tu);
         } else {
-            callback.setFilterName(savedText);
+            layoutController.setFilterName(savedText);
         }
     }
 
@@ -315,7 +315,7 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
         // Positions without a filter leave currentEffectId and the selection as they were.
         if (filters != null) {
             currentEffectId = filters.getProductId();
-            callback.applyImageFilters(filters);
+            layoutController.applyImageFilters(filters);
             adapter.setSelectedItem(position);
             adapter.notifyDataSetChanged();
             scrollGalleryTo(position);
@@ -334,8 +334,8 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
     }
 
     private void applyOriginal() {
-        EffectInfo effect = new EffectInfo(callback.getActivity().getResources().getString(R.string.yuan_tu), "OneKeyOriginalEffect", "Orignal");
-        callback.applyEffectDescriptor(effect);
+        EffectInfo effect = new EffectInfo(layoutController.getActivity().getResources().getString(R.string.yuan_tu), "OneKeyOriginalEffect", "Orignal");
+        layoutController.applyEffectDescriptor(effect);
     }
 
     public void selectPrevious() {

@@ -115,16 +115,16 @@ public class LayoutController {
 	protected float density;
 	/**
 	 * Must run before any other method, because it sets the activity, the views and the swipe
-	 * listener the others rely on. The undo/redo buttons exist only after initBottomBar, so they
+	 * listener the others rely on. The undo/redo buttons exist only after initMainTopBar, so they
 	 * are disabled after it.
 	 */
-	public void initView(Activity mActivity, int orientation) {
-		this.mActivity = mActivity;
-		this.density = mActivity.getResources().getDisplayMetrics().density;
+	public void initView(Activity activity, int effectType) {
+		this.mActivity = activity;
+		this.density = activity.getResources().getDisplayMetrics().density;
 		
-		LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = inflater.inflate(R.layout.main, null);
-		mActivity.setContentView(rootView);
+		activity.setContentView(rootView);
 		
 		actionLayout = (RelativeLayout) rootView.findViewById(R.id.actionLayout);
 		
@@ -163,9 +163,9 @@ public class LayoutController {
 		
 		actionGallery = (HorizontalListView)rootView.findViewById(R.id.action_gallery);
 
-		initRightTopBar(inflater);
+		initEffectTopBar(inflater);
 		
-		initBottomBar(inflater);
+		initMainTopBar(inflater);
 		
 		updateUndoRedo(false, false);
 		menuShown = false;
@@ -259,7 +259,7 @@ public class LayoutController {
 
 	}
 	
-		private void initRightTopBar(LayoutInflater inflater) {
+		private void initEffectTopBar(LayoutInflater inflater) {
 			// 初始化Action菜单
 			topMenuGc = (TopBarLayout) rootView.findViewById(R.id.topMenu_gc);
 			topMenuGc.setVisibility(View.INVISIBLE);
@@ -281,7 +281,7 @@ public class LayoutController {
 			});
 		}
 	
-		private void initBottomBar(LayoutInflater inflater) {
+		private void initMainTopBar(LayoutInflater inflater) {
 			topMenu = (TopBarLayout) rootView.findViewById(R.id.topMenu);
 			topMenu.setVisibility(View.GONE);
 			
@@ -432,7 +432,7 @@ public class LayoutController {
 	}
 
 	/**
-	 * Looked up lazily, so this still works when initRightTopBar has not run yet.
+	 * Looked up lazily, so this still works when initEffectTopBar has not run yet.
 	 */
 	public TopBarLayout getTopMenuGc() {
 		if (topMenuGc == null)
@@ -556,20 +556,20 @@ public class LayoutController {
 		 * with the editor once started. A custom one-key filter gets its filter settings before
 		 * starting.
 		 */
-		public void applyImageFilters(ImageFilters action) {
-			currentEffect = EffectFactory.getInstance(null).createEffect(action.getEffectClassName(),action.mDescription,this);
+		public void applyImageFilters(ImageFilters filters) {
+			currentEffect = EffectFactory.getInstance(null).createEffect(filters.getEffectClassName(),filters.mDescription,this);
 
-			showTopMenu(currentEffect, action.mProductName);
+			showTopMenu(currentEffect, filters.mProductName);
 			this.getEditor().currentEffect = currentEffect;
 
 			if(currentEffect instanceof OneKeyEffectImpl){
 				OneKeyFilter filter = ((OneKeyEffectImpl) currentEffect).getFilter();
 				if (filter instanceof CustomOneKeyFilter) {
-					((CustomOneKeyFilter) filter).setImageFilters(action);
+					((CustomOneKeyFilter) filter).setImageFilters(filters);
 				}
 			}
 			
-			effectRecorder.recordEffect(action.getEffectClassName());
+			effectRecorder.recordEffect(filters.getEffectClassName());
 			
 			EffectFactory.getInstance(null).startEffect(currentEffect, this.getEditor());
 		}
@@ -667,12 +667,12 @@ public class LayoutController {
 				PhotoProcessor.SaveCallback saveCallback = new PhotoProcessor.SaveCallback()
 				{
 					@Override
-					public void onResult(int nErrorCode, Uri uri, Object param)
+					public void onResult(int code, Uri uri, Object param)
 					{
 						// Save result codes: -8 shows the IO failure message, -7 the memory one,
 						// -1 the unknown one, and 0 is success; each puts the image back. Any other
 						// code leaves the saving dialog as it is.
-						switch (nErrorCode)
+						switch (code)
 						{
 							case -8:
 							{
@@ -733,9 +733,8 @@ public class LayoutController {
 				// Opened from the camera with changes, this saves with a null source Uri.
 				// Otherwise it prefers the original source Uri when the session allows it, and
 				// falls back to the image layer's bitmap.
-				boolean fromPwCamera = PhotoWonder.sFromPwCamera;
-				if(fromPwCamera && editState.hasChanges()){
-					new PhotoProcessor().saveFromUri(mActivity, (Uri)null, null, saveCallback);
+				if(PhotoWonder.sFromPwCamera && editState.hasChanges()){
+					new PhotoProcessor().saveFromUri(mActivity, null, null, saveCallback);
 				}else{
 					SessionSettings sessionSettings = SessionManager.getInstance(mActivity).getSettings();
 					// Missing session settings count as a usable source Uri.

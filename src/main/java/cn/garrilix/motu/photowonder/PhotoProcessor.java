@@ -95,10 +95,10 @@ public class PhotoProcessor {
         }
         Uri uri = intent.getData();
         if (uri == null) {
-            uri = (Uri) intent.getParcelableExtra("ImageUri");
+            uri = intent.getParcelableExtra("ImageUri");
         }
         if (uri == null) {
-            uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         }
         return uri;
     }

@@ -72,10 +72,10 @@ public class PhotoWonder extends BaseWonderFragmentActivity implements PhotoProc
      * code 0, which onActivityResult does not handle. An effectResId of 0 means no effect, so the
      * extra is left out and onCreate reads its default of 0.
      */
-    public static void start(Activity activity, Uri uri, boolean skipSplash, int effectResId) {
+    public static void start(Activity activity, Uri uri, boolean fromCamera, int effectResId) {
         Intent intent = new Intent(activity, PhotoWonder.class);
         intent.putExtra("isotherprogamme", false);
-        intent.putExtra("fromcamera", skipSplash);
+        intent.putExtra("fromcamera", fromCamera);
         if (effectResId != 0) {
             intent.putExtra("EFFECT_CLASS_NAME", effectResId);
         }
@@ -97,9 +97,9 @@ public class PhotoWonder extends BaseWonderFragmentActivity implements PhotoProc
         int originalActivityEnter;
         Intent originalIntent = activity.getIntent();
         if (originalIntent != null) {
-            originalActivityEnter = originalIntent.getIntExtra("activity_enter", 0);
+            originalActivityEnter = originalIntent.getIntExtra("activity_enter", ResultPageActivity.ENTRY_DEFAULT);
         } else {
-            originalActivityEnter = 2;
+            originalActivityEnter = ResultPageActivity.ENTRY_OUTER;
         }
         intent.putExtra("activity_enter", originalActivityEnter);
     }
@@ -243,7 +243,7 @@ public class PhotoWonder extends BaseWonderFragmentActivity implements PhotoProc
         // The processor is detached so that late results do not call into a destroyed activity.
         if (null != mProcessor) {
             mProcessor.setContext(null);
-            mProcessor.setCallback((PhotoProcessor.ProcessorCallback) null);
+            mProcessor.setCallback(null);
         }
         sFromGallery = false;
         sFromCamera = false;
@@ -372,7 +372,7 @@ public class PhotoWonder extends BaseWonderFragmentActivity implements PhotoProc
         } else if (requestCode == 6) {
             if (data != null && data.getBooleanExtra("exit", false)) {
                 if (data.getBooleanExtra("net_album_save_succeeded", false)) {
-                    mLayoutController.getEditState().setSaved(true, (Uri) data.getParcelableExtra("save_url"));
+                    mLayoutController.getEditState().setSaved(true, data.getParcelableExtra("save_url"));
                 }
                 if (data.getBooleanExtra("next", false)) {
                     startActivity(new Intent(this, ImagePickerActivity.class));
@@ -399,8 +399,8 @@ public class PhotoWonder extends BaseWonderFragmentActivity implements PhotoProc
      */
     private void adjustScreenBrightness() {
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
-        float b = attrs.screenBrightness;
-        if (b < 0.8f && b > 0.0f) {
+        float brightness = attrs.screenBrightness;
+        if (brightness < 0.8f && brightness > 0.0f) {
             attrs.screenBrightness = 0.8f;
         }
         getWindow().setAttributes(attrs);
@@ -482,7 +482,7 @@ public class PhotoWonder extends BaseWonderFragmentActivity implements PhotoProc
         	extras.putString("mOriginalPath", originalUri.toString());
         }
         // An "activity_enter" of 5 is additionally flagged as "frommoremotu".
-        if (getIntent().getIntExtra("activity_enter", -1) == 5) {
+        if (getIntent().getIntExtra("activity_enter", -1) == ResultPageActivity.ENTRY_MORE_MOTU) {
         	extras.putBoolean("frommoremotu", true);
         }
         if (uri != null) {
@@ -491,14 +491,14 @@ public class PhotoWonder extends BaseWonderFragmentActivity implements PhotoProc
         	extras.putString("share_uri", originalUri.toString());
         }
         
-		int activityEnter = getIntent().getIntExtra("activity_enter", 0);
+		int activityEnter = getIntent().getIntExtra("activity_enter", ResultPageActivity.ENTRY_DEFAULT);
         // Direct and outer entries keep their own entry code. Every other entry gets the card list
         // and is reported as entry 1.
         if (ResultPageActivity.isDirectEntry(activityEnter) || ResultPageActivity.isOuterEntry(activityEnter)) {
             extras.putInt("activity_enter", activityEnter);
         } else {
             intent.putExtra("card_type_list", buildResultCardTypes());
-            extras.putInt("activity_enter", 1);
+            extras.putInt("activity_enter", ResultPageActivity.ENTRY_NORMAL);
         }
         
         intent.putExtras(extras);

@@ -37,13 +37,13 @@ public class TempBitmapSaver {
 	private SaveTask saveTask;
 	private ImageTouchHandler host;
 	
-	public TempBitmapSaver(int position, ImageTouchHandler h){
+	public TempBitmapSaver(int position, ImageTouchHandler host){
 		// Ten random letters 'a'..'z' plus ".dat", e.g. "kqzmbtaxpe.dat". The name is fixed per
 		// instance, so every save overwrites the same file.
 		fileName = randomFileName() + ".dat";
 		waiting = false;
 		saveTask = new SaveTask();
-		host = h;
+		this.host = host;
 		mPosition = position;
 	}
 	
@@ -194,10 +194,10 @@ public class TempBitmapSaver {
 				} else {
 					// Makes a mutable copy so the host can edit it. The decoded bitmap is recycled
 					// only when the copy succeeded.
-					Bitmap temp2 = temp.copy(temp.getConfig(), true);
-					if (temp2 != null) {
+					Bitmap mutableCopy = temp.copy(temp.getConfig(), true);
+					if (mutableCopy != null) {
 						temp.recycle();
-						temp = temp2;
+						temp = mutableCopy;
 					}
 					return temp;
 				}
@@ -214,11 +214,11 @@ public class TempBitmapSaver {
 	}
 	
 	private String randomFileName(){
-		String u = new String();
+		String name = new String();
 		for(int i=0;i<10;++i){
-			u += (char)(Math.random()*26+'a');
+			name += (char)(Math.random()*26+'a');
 		}
-		return u;
+		return name;
 	}
 	
 	/**
