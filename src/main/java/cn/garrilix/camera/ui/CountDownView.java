@@ -40,14 +40,14 @@ public class CountDownView extends FrameLayout {
     }
 
     private class CountdownHandler extends WeakHandler<CountDownView> {
-        public CountdownHandler(CountDownView ref) {
-            super(ref);
+        public CountdownHandler(CountDownView owner) {
+            super(owner);
         }
 
         @Override
-        protected void onMessage(CountDownView ref, Message msg) {
+        protected void onMessage(CountDownView owner, Message msg) {
             if (msg.what == 1) {
-                ref.showCount(msg.arg1);
+                owner.showCount(msg.arg1);
             }
         }
     }

@@ -214,7 +214,7 @@ public class TempBitmapSaver {
 	}
 	
 	private String randomFileName(){
-		String name = new String();
+		String name = "";
 		for(int i=0;i<10;++i){
 			name += (char)(Math.random()*26+'a');
 		}
